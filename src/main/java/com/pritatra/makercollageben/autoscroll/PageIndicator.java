@@ -1,0 +1,18 @@
+package com.pritatra.makercollageben.autoscroll;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Page indicator bound to a ViewPager that also receives its page-change callbacks.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    void setViewPager(ViewPager viewPager);
+
+    void setViewPager(ViewPager viewPager, int i);
+
+    void notifyDataSetChanged();
+
+    void setCurrentItem(int i);
+
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener);
+}
