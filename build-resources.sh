@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar, then has Debian's aapt make R for the app and
+# Unpacks the AARs that Maven copied to the build folder (its second argument), then has Debian's aapt make R for the app and
 # for each AAR, and the resource table that Robolectric reads.
 set -euo pipefail
 framework="$1"
 top=$(pwd)
-out="$top/target"
+out="$2"
 mkdir -p "$out/classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r" "$out/aar-res"
 res_args=()
 packages=()
