@@ -1,6 +1,131 @@
 package com.pritatra.makercollageben;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.pritatra.makercollageben.stickers.ClgSingleFingerView;
+import com.pritatra.makercollageben.stickers.CollageStickerGridActivity;
+import com.pritatra.makercollageben.stickers.StickerData;
+import com.pritatra.makercollageben.utils.CollageData;
+import com.pritatra.makercollageben.utils.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * The collage: two 1:2 frames side by side in a square. A frame takes a trimmed, cropped clip or
+ * an edited photo; stickers go on top; Save writes the square as a JPEG and opens the viewer.
+ */
 public class VideoCollegeMainActivity extends Activity {
+    static final int PICK = 1, VIDEO = 2, PHOTO = 3, STICKER = 4;
+    FrameLayout collageArea;
+    ImageView[] frames = new ImageView[2];
+    ArrayList<StickerData> stickers = new ArrayList<>();
+    int framePosition;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lay_video_collage);
+        collageArea = findViewById(R.id.collageArea);
+        int side = getResources().getDisplayMetrics().widthPixels;
+        collageArea.getLayoutParams().height = side;
+        frames[0] = findViewById(R.id.frame0);
+        frames[1] = findViewById(R.id.frame1);
+        Utils.collageData.clear();
+        for (int i = 0; i < frames.length; i++) {
+            Utils.collageData.add(new CollageData());
+            final int pos = i;
+            frames[i].setOnClickListener(v -> {
+                framePosition = pos;
+                Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                        .putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
+                startActivityForResult(Intent.createChooser(pick, getString(R.string.pick_media)), PICK);
+            });
+        }
+        findViewById(R.id.btnSticker).setOnClickListener(v -> startActivityForResult(
+                new Intent(this, CollageStickerGridActivity.class).putExtra("folderName", "animal"), STICKER));
+        findViewById(R.id.btnSave).setOnClickListener(v -> save());
+    }
+
+    /** The file path the media store holds for a picked content Uri. */
+    String pathOf(Uri uri) {
+        try (Cursor c = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == PICK) {
+            String path = pathOf(data.getData());
+            if (path == null) {
+                return;
+            }
+            if (data.getData().getPathSegments().contains("video")) {
+                Utils.collageData.get(framePosition).path = path;
+                startActivityForResult(new Intent(this, VideoCropAndCutActivity.class)
+                        .putExtra("videopath", path).putExtra("frmpos", framePosition)
+                        .putExtra("ratio_x", 1).putExtra("ratio_y", 2), VIDEO);
+            } else {
+                String out = new File(getFilesDir(), "frame" + framePosition + ".jpg").getAbsolutePath();
+                Intent editor = new Intent().putExtra("mpath", path).putExtra("outputpath", out)
+                        .putExtra("frmpos", framePosition);
+            }
+        } else if (requestCode == VIDEO) {
+            int pos = data.getIntExtra("frmpos", 0);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(data.getStringExtra("videopath"));
+            // the first frame of the trimmed slice (its start is stored in whole seconds)
+            long start = Long.parseLong(Utils.collageData.get(pos).startTime) * 1000000;
+            frames[pos].setImageBitmap(retriever.getFrameAtTime(start));
+        } else if (requestCode == PHOTO) {
+            int pos = data.getIntExtra("frmpos", 0);
+            Uri uri = Uri.parse(data.getStringExtra("muri"));
+            Utils.collageData.get(pos).path = uri.getPath();
+            frames[pos].setImageURI(uri);
+        } else if (requestCode == STICKER && CollageStickerGridActivity.bmp != null) {
+            ClgSingleFingerView sticker = new ClgSingleFingerView(this, CollageStickerGridActivity.bmp);
+            collageArea.addView(sticker, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            stickers.add(new StickerData(sticker, stickers.size()));
+        }
+    }
+
+    void save() {
+        for (StickerData s : stickers) {
+            s.singlefview.setEditable(false);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(collageArea.getWidth(), collageArea.getHeight(), Bitmap.Config.ARGB_8888);
+        collageArea.draw(new Canvas(bitmap));
+        for (StickerData s : stickers) {
+            s.singlefview.setEditable(true);
+        }
+        File folder = Utils.getOutputFolder();
+        folder.mkdirs();
+        File file = new File(folder, "Collage_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            return;
+        }
+        startActivity(new Intent().setClassName(this, getPackageName() + ".VideoViewActivity")
+                .putExtra("videopath", file.getAbsolutePath()).putExtra("fromList", false));
+    }
 }

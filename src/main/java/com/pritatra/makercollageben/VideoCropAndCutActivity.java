@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
@@ -335,6 +336,7 @@ public class VideoCropAndCutActivity extends Activity {
                     videoView.pause();
                 }
             }
+            setRealPosition();
             CompressTask comp = new CompressTask();
             comp.execute();
         }
@@ -529,13 +531,20 @@ public class VideoCropAndCutActivity extends Activity {
     }
 
     public void setRealPosition() {
+        // The crop window, in the view's pixels, scaled to the video's own pixels as shown.
+        RectF r = cropView.getActualCropRect();
+        float sx, sy;
         if ((rotatiobDegree == 90 || rotatiobDegree == 270)) {
-            cropView.getWidth();
-            cropView.getHeight();
+            sx = oVHeight / (float) cropView.getWidth();
+            sy = oVWidth / (float) cropView.getHeight();
         } else {
-            cropView.getWidth();
-            cropView.getHeight();
+            sx = oVWidth / (float) cropView.getWidth();
+            sy = oVHeight / (float) cropView.getHeight();
         }
+        tempLeft = Math.round(r.left * sx);
+        tempTop = Math.round(r.top * sy);
+        tempRight = Math.round(r.right * sx);
+        tempBottom = Math.round(r.bottom * sy);
 
     }
 

@@ -1,0 +1,149 @@
+package com.pritatra.makercollageben;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.pritatra.makercollageben.host.MediaStoreProvider;
+import com.pritatra.makercollageben.stickers.ClgSingleFingerView;
+import com.pritatra.makercollageben.stickers.CollageStickerGridActivity;
+import com.pritatra.makercollageben.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoCollageTest {
+
+    static Bitmap solid(int w, int h, int color) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        return b;
+    }
+
+    static int pixel(View v, int x, int y) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(x, y);
+    }
+
+    static int shown(View frame) {
+        Bitmap b = ((BitmapDrawable) ((ImageView) frame).getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    @Test
+    public void twoHalfFramesSideBySideInASquare() {
+        VideoCollegeMainActivity a = Robolectric.setupActivity(VideoCollegeMainActivity.class);
+        View area = a.findViewById(R.id.collageArea), f0 = a.findViewById(R.id.frame0), f1 = a.findViewById(R.id.frame1);
+        assertEquals(area.getWidth(), area.getHeight());
+        assertEquals(2, Utils.collageData.size());
+        assertEquals(f0.getTop(), f1.getTop());
+        assertTrue(f0.getRight() <= f1.getLeft());
+        assertEquals(2 * f1.getWidth(), f0.getHeight(), 8);
+    }
+
+    @Test
+    public void videoFrameOpensTrimAndShowsClipThumbnail() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        String path = VideoCropAndCutTest.clip("DCIM/clip.mp4", "0");
+        VideoCollegeMainActivity a = Robolectric.setupActivity(VideoCollegeMainActivity.class);
+        a.findViewById(R.id.frame0).performClick();
+        ShadowActivity shadow = shadowOf(a);
+        Intent chooser = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        // the media store's one video
+        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+
+        Intent trim = shadow.getNextStartedActivity();
+        assertEquals(VideoCropAndCutActivity.class.getName(), trim.getComponent().getClassName());
+        assertEquals(path, trim.getStringExtra("videopath"));
+        assertEquals(0, trim.getIntExtra("frmpos", -1));
+        assertEquals(1, trim.getIntExtra("ratio_x", 0));
+        assertEquals(2, trim.getIntExtra("ratio_y", 0));
+
+        // what the trim screen stores and returns on Done
+        Utils.collageData.get(0).setStartTime("50");
+        ShadowMediaMetadataRetriever.addFrame(path, 50000000L, solid(32, 64, Color.RED));
+        shadow.receiveResult(trim, Activity.RESULT_OK, new Intent().putExtra("videopath", path).putExtra("frmpos", 0));
+        assertEquals(Color.RED, shown(a.findViewById(R.id.frame0)));
+    }
+
+    @Test
+    public void editedPhotoShowsInItsFrame() throws Exception {
+        VideoCollegeMainActivity a = Robolectric.setupActivity(VideoCollegeMainActivity.class);
+        File out = new File(a.getFilesDir(), "frame1.jpg");
+        try (FileOutputStream s = new FileOutputStream(out)) {
+            solid(32, 64, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 100, s);
+        }
+        a.onActivityResult(VideoCollegeMainActivity.PHOTO, Activity.RESULT_OK,
+                new Intent().putExtra("muri", "file://" + out.getAbsolutePath()).putExtra("frmpos", 1));
+        assertEquals(out.getAbsolutePath(), Utils.collageData.get(1).path);
+        int shown = shown(a.findViewById(R.id.frame1));
+        assertTrue(Color.green(shown) > 200 && Color.red(shown) < 50);
+    }
+
+    @Test
+    public void stickerIsPlacedDraggedTurnedAndScaled() {
+        VideoCollegeMainActivity a = Robolectric.setupActivity(VideoCollegeMainActivity.class);
+        a.findViewById(R.id.btnSticker).performClick();
+        Intent grid = shadowOf(a).getNextStartedActivity();
+        assertEquals(CollageStickerGridActivity.class.getName(), grid.getComponent().getClassName());
+        assertTrue(grid.hasExtra("folderName"));
+        CollageStickerGridActivity.bmp = solid(80, 40, Color.BLUE);
+        shadowOf(a).receiveResult(grid, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View area = a.findViewById(R.id.collageArea);
+        assertTrue(((android.view.ViewGroup) area).getChildAt(1) instanceof ClgSingleFingerView);
+        int mid = area.getWidth() / 2;
+        assertEquals(Color.BLUE, pixel(area, mid, mid));
+        // drag its centre to 100,100: it spans 60..140 x 80..120, handle at 140,120
+        VideoCropAndCutTest.drag(area, mid, mid, 100, 100);
+        assertEquals(Color.BLUE, pixel(area, 100, 100));
+        assertNotEquals(Color.BLUE, pixel(area, mid, mid));
+        // handle twice as far out: 20..180 x 60..140
+        VideoCropAndCutTest.drag(area, 140, 120, 180, 140);
+        assertEquals(Color.BLUE, pixel(area, 25, 100));
+        // handle turned a quarter about the centre: 60..140 x 20..180
+        VideoCropAndCutTest.drag(area, 180, 140, 60, 180);
+        assertEquals(Color.BLUE, pixel(area, 100, 25));
+        assertNotEquals(Color.BLUE, pixel(area, 25, 100));
+    }
+
+    @Test
+    public void saveWritesJpegAndOpensViewer() {
+        VideoCollegeMainActivity a = Robolectric.setupActivity(VideoCollegeMainActivity.class);
+        a.findViewById(R.id.btnSave).performClick();
+        File[] saved = Utils.getOutputFolder().listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(320, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+        Intent viewer = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.pritatra.makercollageben.VideoViewActivity", viewer.getComponent().getClassName());
+        assertEquals(saved[0].getAbsolutePath(), viewer.getStringExtra("videopath"));
+        assertFalse(viewer.getBooleanExtra("fromList", true));
+    }
+}
