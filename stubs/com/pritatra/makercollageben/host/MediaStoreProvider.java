@@ -2,20 +2,28 @@
  * Stand-in for the device's media store (authority "media"): the video and image collections list
  * the real files under external storage, read from disk on every query and requery, with stable
  * _id values (a file first seen later gets a higher one). A "scan_file" call, made when a file is
- * rescanned, tells the file's collection that it changed.
+ * rescanned, tells the file's collection that it changed. An item opened as an image (as thumbnails
+ * are loaded) gives the image file itself, or a frame of the video.
  */
 package com.pritatra.makercollageben.host;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.AbstractCursor;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -171,6 +179,24 @@ public class MediaStoreProvider extends ContentProvider {
     public String getType(Uri uri) {
         List<Object[]> rows = uri.getPathSegments().size() > 3 ? rows(uri) : null;
         return rows == null || rows.isEmpty() ? null : (String) rows.get(0)[3];
+    }
+
+    @Override
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+        List<Object[]> rows = rows(uri);
+        if (rows.isEmpty()) throw new FileNotFoundException(uri.toString());
+        File file = new File((String) rows.get(0)[1]);
+        if (VIDEO.contains(ext(file.getName()))) {
+            Bitmap frame = ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
+            if (frame == null) throw new FileNotFoundException(file.getPath());
+            file = new File(getContext().getCacheDir(), "thumb" + rows.get(0)[0] + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.toString());
+            }
+        }
+        return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
     }
 
     @Override
