@@ -385,7 +385,7 @@ public class BlurFilterActivity extends Activity implements OnClickListener, OnS
 
             // Tiles are added in loop order with tag i. The click handler reads that tag as the
             // case in its switch, so index i here must mean the same blur there.
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < 6; i++) {
                 // Copied into a final local so the runnable can capture it.
                 final int no = i;
                 Bitmap resultImage = null;
