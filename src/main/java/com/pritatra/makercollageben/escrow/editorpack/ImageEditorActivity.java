@@ -1718,22 +1718,22 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
         switch (backPage) {
 
 
-            case 3:
+            case 5:
 
                 Utils.tempbitmap = lightenEffect.doBrightness(progress);
                 break;
 
-            case 4:
+            case 6:
 
                 Utils.tempbitmap = lightenEffect.adjustedContrast(progress);
                 break;
 
-            case 5:
+            case 7:
 
                 // The progress value is divided by 256, so 256 gives 1.0 and 512 gives 2.0.
                 Utils.tempbitmap = lightenEffect.setSaturation((float) progress / 256f);
                 break;
-            case 6:
+            case 8:
 
                 // Below 45 the second and third arguments come from integer division, so 40 gives
                 // 20 and 5. Above 55 the last argument is progress / 4, so 80 gives 20. Values
@@ -1744,7 +1744,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                     Utils.tempbitmap = lightenEffect.createSepiaToningEffect(3, 1.0, 1.0, progress / 4);
                 }
                 break;
-            case 7:
+            case 9:
 
                 Utils.tempbitmap = lightenEffect.sharpenImage(progress);
                 break;
@@ -1796,9 +1796,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
         @Override
         public void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            // For panel 6, values strictly between 45 and 55 show the untouched bitmap. This
+            // For panel 8, values strictly between 45 and 55 show the untouched bitmap. This
             // matches setLightenonSeekBar, which changes nothing from 45 to 55.
-            if (backPage != 6) ivImgPhoto.setImageBitmap(Utils.tempbitmap);
+            if (backPage != 8) ivImgPhoto.setImageBitmap(Utils.tempbitmap);
             else {
                 if (p > 45 && p < 55) ivImgPhoto.setImageBitmap(bitmap);
                 else ivImgPhoto.setImageBitmap(Utils.tempbitmap);
