@@ -280,6 +280,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                 intent.putExtra("frmpos", framePosition);
                 setResult(RESULT_OK, intent);
                 finish();
+                return;
             }
             isapply = true;
             performActivityChange();
@@ -1243,7 +1244,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                         }
                         f2drawView = new DrawingView(this,3);
                         f2drawView.setDrawingCacheEnabled(true);
-                        llDrawView.addView(f2drawView);
+                        llDrawView.addView(f2drawView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
                         return;
                     case 12:
@@ -1258,7 +1259,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                         }
                         pictureView = new DrawText(ImageEditorActivity.this);
                         pictureView.setDrawingCacheEnabled(true);
-                        llDrawView.addView(pictureView);
+                        llDrawView.addView(pictureView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                         return;
                     case 13:
 
@@ -1276,7 +1277,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                         }
                         f2drawView = new DrawingView(this,2);
                         f2drawView.setDrawingCacheEnabled(true);
-                        llDrawView.addView(f2drawView);
+                        llDrawView.addView(f2drawView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                         return;
                     case 14:
 
@@ -1293,7 +1294,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                         }
                         f2drawView = new DrawingView(this,1);
                         f2drawView.setDrawingCacheEnabled(true);
-                        llDrawView.addView(f2drawView);
+                        llDrawView.addView(f2drawView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
                         return;
                     case 15:
