@@ -175,7 +175,7 @@ public class DrawingView extends ImageView {
 		if (isForPoint == 1) {
             isTouchUp = true;
             Utils.bmp = ImageEditorActivity.getFrameBitmap();
-			new Blemish.calculateGesturePoint().execute();
+			new SplashEffect.calculateGesturePoint().execute();
 		}
 		if (isForPoint == 2) {
             isTouchUp = true;
