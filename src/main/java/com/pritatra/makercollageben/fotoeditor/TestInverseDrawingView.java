@@ -55,7 +55,6 @@ public class TestInverseDrawingView extends ImageView {
 		mPath = new Path();
 
 		mBitmapPaint = new Paint();
-		mBitmapPaint.setColor(0x00000000);
 		setLayerType(View.LAYER_TYPE_HARDWARE, mBitmapPaint);
 		mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(mBitmap);
