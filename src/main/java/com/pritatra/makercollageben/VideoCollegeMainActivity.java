@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.pritatra.makercollageben.escrow.editorpack.ImageEditorActivity;
 import com.pritatra.makercollageben.stickers.ClgSingleFingerView;
 import com.pritatra.makercollageben.stickers.CollageStickerGridActivity;
 import com.pritatra.makercollageben.stickers.StickerData;
@@ -85,8 +86,8 @@ public class VideoCollegeMainActivity extends Activity {
                         .putExtra("ratio_x", 1).putExtra("ratio_y", 2), VIDEO);
             } else {
                 String out = new File(getFilesDir(), "frame" + framePosition + ".jpg").getAbsolutePath();
-                Intent editor = new Intent().putExtra("mpath", path).putExtra("outputpath", out)
-                        .putExtra("frmpos", framePosition);
+                startActivityForResult(new Intent(this, ImageEditorActivity.class).putExtra("mpath", path)
+                        .putExtra("outputpath", out).putExtra("frmpos", framePosition), PHOTO);
             }
         } else if (requestCode == VIDEO) {
             int pos = data.getIntExtra("frmpos", 0);

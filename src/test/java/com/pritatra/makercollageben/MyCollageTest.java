@@ -37,6 +37,8 @@ public class MyCollageTest {
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Utils.getOutputFolder().mkdirs();
+        // Robolectric may hand a later test an earlier test's external storage folder.
+        for (File old : Utils.getOutputFolder().listFiles()) old.delete();
         a = new File(Utils.getOutputFolder(), "a.mp4");
         b = new File(Utils.getOutputFolder(), "b.mp4");
     }

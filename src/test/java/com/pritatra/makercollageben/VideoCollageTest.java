@@ -137,6 +137,8 @@ public class VideoCollageTest {
     @Test
     public void saveWritesJpegAndOpensViewer() {
         VideoCollegeMainActivity a = Robolectric.setupActivity(VideoCollegeMainActivity.class);
+        File[] old = Utils.getOutputFolder().listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
         a.findViewById(R.id.btnSave).performClick();
         File[] saved = Utils.getOutputFolder().listFiles();
         assertEquals(1, saved.length);

@@ -280,6 +280,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                 intent.putExtra("frmpos", framePosition);
                 setResult(RESULT_OK, intent);
                 finish();
+                return;
             }
             isapply = true;
             performActivityChange();
@@ -1243,7 +1244,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                         }
                         f2drawView = new DrawingView(this,3);
                         f2drawView.setDrawingCacheEnabled(true);
-                        llDrawView.addView(f2drawView);
+                        llDrawView.addView(f2drawView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
                         return;
                     case 12:
@@ -1258,7 +1259,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                         }
                         pictureView = new DrawText(ImageEditorActivity.this);
                         pictureView.setDrawingCacheEnabled(true);
-                        llDrawView.addView(pictureView);
+                        llDrawView.addView(pictureView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                         return;
                     case 13:
 
@@ -1276,7 +1277,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                         }
                         f2drawView = new DrawingView(this,2);
                         f2drawView.setDrawingCacheEnabled(true);
-                        llDrawView.addView(f2drawView);
+                        llDrawView.addView(f2drawView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                         return;
                     case 14:
 
@@ -1293,7 +1294,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                         }
                         f2drawView = new DrawingView(this,1);
                         f2drawView.setDrawingCacheEnabled(true);
-                        llDrawView.addView(f2drawView);
+                        llDrawView.addView(f2drawView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
                         return;
                     case 15:
@@ -1718,22 +1719,22 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
         switch (backPage) {
 
 
-            case 3:
+            case 5:
 
                 Utils.tempbitmap = lightenEffect.doBrightness(progress);
                 break;
 
-            case 4:
+            case 6:
 
                 Utils.tempbitmap = lightenEffect.adjustedContrast(progress);
                 break;
 
-            case 5:
+            case 7:
 
                 // The progress value is divided by 256, so 256 gives 1.0 and 512 gives 2.0.
                 Utils.tempbitmap = lightenEffect.setSaturation((float) progress / 256f);
                 break;
-            case 6:
+            case 8:
 
                 // Below 45 the second and third arguments come from integer division, so 40 gives
                 // 20 and 5. Above 55 the last argument is progress / 4, so 80 gives 20. Values
@@ -1744,7 +1745,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                     Utils.tempbitmap = lightenEffect.createSepiaToningEffect(3, 1.0, 1.0, progress / 4);
                 }
                 break;
-            case 7:
+            case 9:
 
                 Utils.tempbitmap = lightenEffect.sharpenImage(progress);
                 break;
@@ -1796,9 +1797,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
         @Override
         public void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            // For panel 6, values strictly between 45 and 55 show the untouched bitmap. This
+            // For panel 8, values strictly between 45 and 55 show the untouched bitmap. This
             // matches setLightenonSeekBar, which changes nothing from 45 to 55.
-            if (backPage != 6) ivImgPhoto.setImageBitmap(Utils.tempbitmap);
+            if (backPage != 8) ivImgPhoto.setImageBitmap(Utils.tempbitmap);
             else {
                 if (p > 45 && p < 55) ivImgPhoto.setImageBitmap(bitmap);
                 else ivImgPhoto.setImageBitmap(Utils.tempbitmap);
