@@ -14,10 +14,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.pritatra.makercollageben.escrow.editorpack.ImageEditorActivity;
 import com.pritatra.makercollageben.host.MediaStoreProvider;
 import com.pritatra.makercollageben.stickers.ClgSingleFingerView;
 import com.pritatra.makercollageben.stickers.CollageStickerGridActivity;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,15 +97,28 @@ public class VideoCollageTest {
     }
 
     @Test
-    public void editedPhotoShowsInItsFrame() throws Exception {
-        VideoCollegeMainActivity a = Robolectric.setupActivity(VideoCollegeMainActivity.class);
-        File out = new File(a.getFilesDir(), "frame1.jpg");
-        try (FileOutputStream s = new FileOutputStream(out)) {
+    public void photoFrameOpensEditorAndShowsTheEditedPhoto() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
+        try (FileOutputStream s = new FileOutputStream(photo)) {
             solid(32, 64, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 100, s);
         }
-        a.onActivityResult(VideoCollegeMainActivity.PHOTO, Activity.RESULT_OK,
-                new Intent().putExtra("muri", "file://" + out.getAbsolutePath()).putExtra("frmpos", 1));
-        assertEquals(out.getAbsolutePath(), Utils.collageData.get(1).path);
+        VideoCollegeMainActivity a = Robolectric.setupActivity(VideoCollegeMainActivity.class);
+        a.findViewById(R.id.frame1).performClick();
+        ShadowActivity shadow = shadowOf(a);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+
+        Intent edit = shadow.getNextStartedActivity();
+        assertEquals(ImageEditorActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(photo.getPath(), edit.getStringExtra("mpath"));
+        assertEquals(1, edit.getIntExtra("frmpos", -1));
+        ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.btnApply).performClick();
+        shadow.receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals(edit.getStringExtra("outputpath"), Utils.collageData.get(1).path);
         int shown = shown(a.findViewById(R.id.frame1));
         assertTrue(Color.green(shown) > 200 && Color.red(shown) < 50);
     }
