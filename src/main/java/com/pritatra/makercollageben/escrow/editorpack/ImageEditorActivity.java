@@ -969,7 +969,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
 
 
 
-            if (backPage == 10 || backPage == 11 || backPage == 12  || backPage == 13) {
+            if (backPage == 10 || backPage == 11 || backPage == 14  || backPage == 13) {
                 llDrawView.setVisibility(View.GONE);
                 if (f2drawView != null) {
 

@@ -129,7 +129,7 @@ public class EditorToolsTest {
         return ImageEditorActivity.getFrameBitmap();
     }
 
-    /** Opens tool i, lets brush make a change, then Back: the editor shows what it had. */
+    /** Opens tool i, lets brush make a change, then Back: the editor shows what it had, and no overlay stays. */
     void backDrops(int i, Runnable brush) {
         Bitmap kept = shown();
         tool(i);
@@ -137,6 +137,7 @@ public class EditorToolsTest {
         a.onBackPressed();
         idle();
         assertSame(kept, shown());
+        assertEquals(0, a.llDrawView.getChildCount());
     }
 
     @Test
