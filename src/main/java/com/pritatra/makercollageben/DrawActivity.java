@@ -2,6 +2,8 @@ package com.pritatra.makercollageben;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -34,16 +36,19 @@ public class DrawActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnApply) {
-            Utils.tempbitmap = capture(flFrame);
+            Utils.tempbitmap = capture(flFrame, (ImageView) findViewById(R.id.ivFrame));
             setResult(RESULT_OK);
         }
         finish();
     }
 
-    /** What the view shows, as a bitmap. */
-    public static Bitmap capture(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new android.graphics.Canvas(b));
+    /** What the view shows over the picture in iv, as a bitmap at the picture's own size. */
+    public static Bitmap capture(View v, ImageView iv) {
+        Bitmap picture = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+        Bitmap b = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.scale(b.getWidth() / (float) iv.getWidth(), b.getHeight() / (float) iv.getHeight());
+        v.draw(c);
         return b;
     }
 }

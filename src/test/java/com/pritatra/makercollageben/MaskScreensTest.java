@@ -62,6 +62,8 @@ public class MaskScreensTest {
 
         bokeh.findViewById(R.id.btn_apply).performClick();
         assertTrue(Utils.tempbitmap.sameAs(onScreen));
+        assertEquals(240, onScreen.getWidth());
+        assertEquals(160, onScreen.getHeight());
         assertSame(Utils.tempbitmap, backToEditor(editor, bokeh));
     }
 

@@ -17,7 +17,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.pritatra.makercollageben.escrow.editorpack.ImageEditorActivity;
 import com.pritatra.makercollageben.host.MediaStoreProvider;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -96,13 +99,15 @@ public class VideoCollageTest {
         assertEquals(Color.RED, shown(a.findViewById(R.id.frame0)));
     }
 
+    /** A 600x400 photo, brightened then put through contrast in the editor, is saved at its own size with no band, and shown. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void photoFrameOpensEditorAndShowsTheEditedPhoto() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
         try (FileOutputStream s = new FileOutputStream(photo)) {
-            solid(32, 64, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 100, s);
+            solid(600, 400, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 100, s);
         }
         VideoCollegeMainActivity a = Robolectric.setupActivity(VideoCollegeMainActivity.class);
         a.findViewById(R.id.frame1).performClick();
@@ -116,11 +121,23 @@ public class VideoCollageTest {
         assertEquals(1, edit.getIntExtra("frmpos", -1));
         ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class, edit).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        for (int tool = 5; tool <= 6; tool++) { // brightness, then contrast, each applied
+            ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.llhorizonList)).getChildAt(tool)).getChildAt(0).performClick();
+            SeekBar slider = editor.findViewById(R.id.sbContrast);
+            slider.setProgress(tool == 5 ? 80 : 50);
+            editor.onStopTrackingTouch(slider);
+            shadowOf(Looper.getMainLooper()).idle();
+            editor.findViewById(R.id.btnApply).performClick();
+        }
         editor.findViewById(R.id.btnApply).performClick();
         shadow.receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals(edit.getStringExtra("outputpath"), Utils.collageData.get(1).path);
-        int shown = shown(a.findViewById(R.id.frame1));
-        assertTrue(Color.green(shown) > 200 && Color.red(shown) < 50);
+        Bitmap saved = BitmapFactory.decodeFile(edit.getStringExtra("outputpath"));
+        assertEquals(600, saved.getWidth());
+        assertEquals(400, saved.getHeight());
+        for (int shown : new int[]{saved.getPixel(2, 2), saved.getPixel(300, 200), shown(a.findViewById(R.id.frame1))}) {
+            assertTrue(Integer.toHexString(shown), Color.green(shown) > 200 && Color.red(shown) > 30 && Color.red(shown) < 120);
+        }
     }
 
     @Test

@@ -61,7 +61,7 @@ public class CallOutActivity extends Activity implements View.OnClickListener {
         }
         if (v.getId() == R.id.btnApply) {
             for (ClgSingleFingerView s : placed) s.setEditable(false);
-            Utils.tempbitmap = DrawActivity.capture(flFrame);
+            Utils.tempbitmap = DrawActivity.capture(flFrame, (ImageView) findViewById(R.id.ivFrame));
             setResult(RESULT_OK);
         }
         finish();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -144,9 +145,12 @@ public class FilterScreensTest {
         paper.findViewById(R.id.apply_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(paper).getResultCode());
         assertTrue(Utils.tempbitmap.sameAs(onScreen));
+        assertEquals(240, onScreen.getWidth());
+        assertEquals(160, onScreen.getHeight());
         assertSame(Utils.tempbitmap, backToEditor(editor, paper));
     }
 
+    /** Closing Color, then Paper, then Apply in the editor saves the photo as it was. */
     @Test
     public void colorTileTintsWholePhotoOpacityFadesItAndCloseChangesNothing() {
         Bitmap before = shown((ImageView) editor.findViewById(R.id.ivImgPhoto));
@@ -165,6 +169,19 @@ public class FilterScreensTest {
         color.findViewById(R.id.close_btn).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(color).getResultCode());
         assertSame(before, backToEditor(editor, color));
+
+        PaperFilterActivity paper = openFilter(PaperFilterActivity.class, 0);
+        paper.findViewById(R.id.close_btn).performClick();
+        backToEditor(editor, paper);
+        editor.findViewById(R.id.btnApply).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(editor.getIntent().getStringExtra("outputpath"));
+        assertEquals(240, saved.getWidth());
+        assertEquals(160, saved.getHeight());
+        for (int[] p : new int[][]{{2, 2}, {120, 80}, {237, 157}}) {
+            int a = before.getPixel(p[0], p[1]), b = saved.getPixel(p[0], p[1]);
+            assertEquals(Color.green(a), Color.green(b), 12);
+            assertEquals(Color.blue(a), Color.blue(b), 12);
+        }
     }
 
     @Test

@@ -46,6 +46,12 @@ public class drawCircle extends View {
         invalidate();
     }
 
+    /** Takes the size the photo's frame gives it and asks for none of its own. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         Path shape = new Path();

@@ -129,6 +129,11 @@ public class EditorToolsTest {
         return ImageEditorActivity.getFrameBitmap();
     }
 
+    /** The shown picture has the photo's 4:3 shape: no band came in with it. */
+    void photoAlone() {
+        assertEquals(shown().getWidth() * 3, shown().getHeight() * 4, 4);
+    }
+
     /** Opens tool i, lets brush make a change, then Back: the editor shows what it had, and no overlay stays. */
     void backDrops(int i, Runnable brush) {
         Bitmap kept = shown();
@@ -143,6 +148,7 @@ public class EditorToolsTest {
     @Test
     public void blemishBlursUnderTheBrush() {
         tool(11);
+        assertEquals(a.ivImgPhoto.getHeight(), a.f2drawView.getHeight());
         stroke(a.f2drawView, cx - 40, cx + 40, cy);
         assertTrue(row(shown(), cx, cy)[0] < 150);
         assertTrue(row(shown(), cx, cy + 60)[0] > 200);
@@ -220,6 +226,7 @@ public class EditorToolsTest {
         click(R.id.btnTextDone);
         click(R.id.btnApply);
         assertTrue(diff(photo, shown()) > 50);
+        photoAlone();
         backDrops(12, () -> {
             click(R.id.btnAddText);
             a.edText.setText("Gone");
@@ -240,6 +247,7 @@ public class EditorToolsTest {
         assertTrue(row(frame(), (int) r.centerX(), cy)[0] > 200);
         assertTrue(row(frame(), (int) r.right + 40, cy)[0] < 150);
         click(R.id.btnApply);
+        photoAlone();
         assertTrue(row(shown(), (int) r.centerX(), cy)[0] > 200);
         assertTrue(row(shown(), (int) r.right + 40, cy)[0] < 150);
         backDrops(15, () -> {
