@@ -451,7 +451,7 @@ public class VideoCropAndCutActivity extends Activity {
             } else {
                 rotatiobDegree = 0;
             }
-            RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) cropView.getLayoutParams();
+            FrameLayout.LayoutParams relativeParams = (FrameLayout.LayoutParams) cropView.getLayoutParams();
             // With 90 or 270 degrees the video is shown turned, so its stored width maps to screen
             // height. A stored 1920x1080 clip on a 1080-pixel-wide screen gets height 1080 and
             // width 1080 / (1920 / 1080) = 607.

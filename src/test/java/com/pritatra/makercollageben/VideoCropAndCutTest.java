@@ -154,6 +154,10 @@ public class VideoCropAndCutTest {
         assertFalse(video.isPlaying());
         assertEquals(R.drawable.play, shadowOf(play.getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ivScreen).getVisibility());
+        // Done after Play (ivScreen gone and back) stores the crop doneStoresTrimAndCropAndReturnsClip does
+        a.findViewById(R.id.btnDone).performClick();
+        finish(a);
+        assertEquals("460 0 360 720", crop(Utils.collageData.get(1)));
     }
 
     @Test
