@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,8 +57,12 @@ public class VideoCollegeMainActivity extends Activity {
                 startActivityForResult(Intent.createChooser(pick, getString(R.string.pick_media)), PICK);
             });
         }
-        findViewById(R.id.btnSticker).setOnClickListener(v -> startActivityForResult(
-                new Intent(this, CollageStickerGridActivity.class).putExtra("folderName", "animal"), STICKER));
+        findViewById(R.id.btnSticker).setOnClickListener(v -> {
+            // Apply with no sticker tapped returns RESULT_OK too, so the last pick must not linger
+            CollageStickerGridActivity.bmp = null;
+            startActivityForResult(
+                    new Intent(this, CollageStickerGridActivity.class).putExtra("folderName", "animal"), STICKER);
+        });
         findViewById(R.id.btnSave).setOnClickListener(v -> save());
     }
 
@@ -80,7 +85,6 @@ public class VideoCollegeMainActivity extends Activity {
                 return;
             }
             if (data.getData().getPathSegments().contains("video")) {
-                Utils.collageData.get(framePosition).path = path;
                 startActivityForResult(new Intent(this, VideoCropAndCutActivity.class)
                         .putExtra("videopath", path).putExtra("frmpos", framePosition)
                         .putExtra("ratio_x", 1).putExtra("ratio_y", 2), VIDEO);
@@ -91,11 +95,20 @@ public class VideoCollegeMainActivity extends Activity {
             }
         } else if (requestCode == VIDEO) {
             int pos = data.getIntExtra("frmpos", 0);
+            CollageData d = Utils.collageData.get(pos);
+            d.path = data.getStringExtra("videopath");
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(data.getStringExtra("videopath"));
-            // the first frame of the trimmed slice (its start is stored in whole seconds)
+            // the first frame of the trimmed slice (its start is stored in whole seconds), cut to the
+            // crop kept in the clip's stored pixels: the frame comes upright, so it is turned back first
             long start = Long.parseLong(Utils.collageData.get(pos).startTime) * 1000000;
-            frames[pos].setImageBitmap(retriever.getFrameAtTime(start));
+            Bitmap frame = retriever.getFrameAtTime(start);
+            int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            Matrix turn = new Matrix();
+            turn.setRotate(-rotation);
+            frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), turn, false);
+            turn.setRotate(rotation);
+            frames[pos].setImageBitmap(Bitmap.createBitmap(frame, d.crop_X, d.crop_Y, d.crop_width, d.crop_height, turn, false));
         } else if (requestCode == PHOTO) {
             int pos = data.getIntExtra("frmpos", 0);
             Uri uri = Uri.parse(data.getStringExtra("muri"));

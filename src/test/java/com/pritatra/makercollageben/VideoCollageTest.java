@@ -3,6 +3,7 @@ package com.pritatra.makercollageben;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.pritatra.makercollageben.escrow.editorpack.ImageEditorActivity;
 import com.pritatra.makercollageben.host.MediaStoreProvider;
 import com.pritatra.makercollageben.stickers.ClgSingleFingerView;
 import com.pritatra.makercollageben.stickers.CollageStickerGridActivity;
+import com.pritatra.makercollageben.utils.CollageData;
 import com.pritatra.makercollageben.utils.Utils;
 
 import org.junit.Test;
@@ -41,6 +43,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoCollageTest {
+    static final int BROWN = 0xFF8B4513;
 
     static Bitmap solid(int w, int h, int color) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -52,6 +55,15 @@ public class VideoCollageTest {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b.getPixel(x, y);
+    }
+
+    /** A red frame whose left x pixels are brown. */
+    static Bitmap split(int w, int h, int x) {
+        Bitmap b = solid(w, h, Color.RED);
+        Canvas c = new Canvas(b);
+        c.clipRect(0, 0, x, h);
+        c.drawColor(BROWN);
+        return b;
     }
 
     static int shown(View frame) {
@@ -89,11 +101,36 @@ public class VideoCollageTest {
         assertEquals(1, trim.getIntExtra("ratio_x", 0));
         assertEquals(2, trim.getIntExtra("ratio_y", 0));
 
-        // what the trim screen stores and returns on Done
-        Utils.collageData.get(0).setStartTime("50");
-        ShadowMediaMetadataRetriever.addFrame(path, 50000000L, solid(32, 64, Color.RED));
+        // Back on the trim screen leaves the frame as it was
+        shadow.receiveResult(trim, Activity.RESULT_CANCELED, null);
+        assertNull(Utils.collageData.get(0).path);
+
+        // what the trim screen stores and returns on Done: a window over x 223 to 512, the brown
+        // left 400 px of the 1280x720 clip mostly
+        CollageData d = Utils.collageData.get(0);
+        d.setStartTime("50");
+        d.crop_X = 223;
+        d.crop_width = 289;
+        d.crop_height = 578;
+        ShadowMediaMetadataRetriever.addFrame(path, 50000000L, split(1280, 720, 400));
         shadow.receiveResult(trim, Activity.RESULT_OK, new Intent().putExtra("videopath", path).putExtra("frmpos", 0));
-        assertEquals(Color.RED, shown(a.findViewById(R.id.frame0)));
+        assertEquals(path, d.path);
+        // the frame as drawn, as Save writes it
+        View f0 = a.findViewById(R.id.frame0);
+        assertEquals(BROWN, pixel(f0, f0.getWidth() / 2, f0.getHeight() / 2));
+
+        // a turned clip's frame comes upright (720x1280), its crop is in the stored 1280x720 pixels:
+        // y 80 to 720 stored is x 0 to 640 upright, brown to 340
+        String turned = VideoCropAndCutTest.clip("DCIM/turned.mp4", "90");
+        d = Utils.collageData.get(1);
+        d.setStartTime("0");
+        d.crop_Y = 80;
+        d.crop_width = 1280;
+        d.crop_height = 640;
+        ShadowMediaMetadataRetriever.addFrame(turned, 0, split(720, 1280, 340));
+        a.onActivityResult(VideoCollegeMainActivity.VIDEO, Activity.RESULT_OK,
+                new Intent().putExtra("videopath", turned).putExtra("frmpos", 1));
+        assertEquals(BROWN, shown(a.findViewById(R.id.frame1)));
     }
 
     @Test
@@ -126,14 +163,18 @@ public class VideoCollageTest {
     @Test
     public void stickerIsPlacedDraggedTurnedAndScaled() {
         VideoCollegeMainActivity a = Robolectric.setupActivity(VideoCollegeMainActivity.class);
+        CollageStickerGridActivity.bmp = solid(80, 40, Color.GREEN); // an earlier pick
         a.findViewById(R.id.btnSticker).performClick();
         Intent grid = shadowOf(a).getNextStartedActivity();
         assertEquals(CollageStickerGridActivity.class.getName(), grid.getComponent().getClassName());
         assertTrue(grid.hasExtra("folderName"));
+        // Apply with no sticker tapped adds none
+        shadowOf(a).receiveResult(grid, Activity.RESULT_OK, null);
+        View area = a.findViewById(R.id.collageArea);
+        assertEquals(1, ((android.view.ViewGroup) area).getChildCount());
         CollageStickerGridActivity.bmp = solid(80, 40, Color.BLUE);
         shadowOf(a).receiveResult(grid, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View area = a.findViewById(R.id.collageArea);
         assertTrue(((android.view.ViewGroup) area).getChildAt(1) instanceof ClgSingleFingerView);
         int mid = area.getWidth() / 2;
         assertEquals(Color.BLUE, pixel(area, mid, mid));
