@@ -98,10 +98,10 @@ public class VideoCollegeMainActivity extends Activity {
             CollageData d = Utils.collageData.get(pos);
             d.path = data.getStringExtra("videopath");
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(data.getStringExtra("videopath"));
+            retriever.setDataSource(d.path);
             // the first frame of the trimmed slice (its start is stored in whole seconds), cut to the
             // crop kept in the clip's stored pixels: the frame comes upright, so it is turned back first
-            long start = Long.parseLong(Utils.collageData.get(pos).startTime) * 1000000;
+            long start = Long.parseLong(d.startTime) * 1000000;
             Bitmap frame = retriever.getFrameAtTime(start);
             int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             Matrix turn = new Matrix();
