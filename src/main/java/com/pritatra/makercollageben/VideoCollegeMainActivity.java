@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * The collage: two 1:2 frames side by side in a square. A frame takes a trimmed, cropped clip or
  * an edited photo; stickers go on top; Save writes the square as a JPEG and opens the viewer.
  */
-public class VideoCollegeMainActivity extends Activity {
+public class VideoCollegeMainActivity extends Activity implements View.OnClickListener {
     static final int PICK = 1, VIDEO = 2, PHOTO = 3, STICKER = 4;
     FrameLayout collageArea;
     ImageView[] frames = new ImageView[2];
@@ -49,21 +49,27 @@ public class VideoCollegeMainActivity extends Activity {
         Utils.collageData.clear();
         for (int i = 0; i < frames.length; i++) {
             Utils.collageData.add(new CollageData());
-            final int pos = i;
-            frames[i].setOnClickListener(v -> {
-                framePosition = pos;
-                Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
-                        .putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
-                startActivityForResult(Intent.createChooser(pick, getString(R.string.pick_media)), PICK);
-            });
+            frames[i].setOnClickListener(this);
         }
-        findViewById(R.id.btnSticker).setOnClickListener(v -> {
+        findViewById(R.id.btnSticker).setOnClickListener(this);
+        findViewById(R.id.btnSave).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btnSave) {
+            save();
+        } else if (v.getId() == R.id.btnSticker) {
             // Apply with no sticker tapped returns RESULT_OK too, so the last pick must not linger
             CollageStickerGridActivity.bmp = null;
             startActivityForResult(
                     new Intent(this, CollageStickerGridActivity.class).putExtra("folderName", "animal"), STICKER);
-        });
-        findViewById(R.id.btnSave).setOnClickListener(v -> save());
+        } else {
+            framePosition = v == frames[1] ? 1 : 0;
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                    .putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
+            startActivityForResult(Intent.createChooser(pick, getString(R.string.pick_media)), PICK);
+        }
     }
 
     /** The file path the media store holds for a picked content Uri. */
