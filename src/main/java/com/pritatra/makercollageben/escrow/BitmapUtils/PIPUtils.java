@@ -3,6 +3,8 @@ package com.pritatra.makercollageben.escrow.BitmapUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.pritatra.makercollageben.AndroidUtils;
+
 /** Blurs pictures. */
 public class PIPUtils {
 
@@ -12,8 +14,7 @@ public class PIPUtils {
     /** A new picture, each pixel the mean of the square of side 2 * radius + 1 around it. */
     public Bitmap fastblur(Bitmap sentBitmap, int radius) {
         int w = sentBitmap.getWidth(), h = sentBitmap.getHeight();
-        int[] pix = new int[w * h], t = new int[w * h];
-        sentBitmap.getPixels(pix, 0, w, 0, 0, w, h);
+        int[] pix = AndroidUtils.bitmapToIntArray(sentBitmap), t = new int[w * h];
         box(pix, t, w, h, radius);
         box(t, pix, h, w, radius);
         return Bitmap.createBitmap(pix, w, h, Bitmap.Config.ARGB_8888);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.pritatra.makercollageben.AndroidUtils;
 import com.pritatra.makercollageben.escrow.BitmapUtils.Utils;
 
 /**
@@ -25,8 +26,7 @@ public class RedEyeEffect {
         protected Bitmap doInBackground(Void... params) {
             Bitmap src = Utils.bmp;
             int w = src.getWidth(), h = src.getHeight();
-            int[] px = new int[w * h];
-            src.getPixels(px, 0, w, 0, 0, w, h);
+            int[] px = AndroidUtils.bitmapToIntArray(src);
             for (int i = 0; i < px.length; i++) {
                 int r = Color.red(px[i]), g = Color.green(px[i]), b = Color.blue(px[i]);
                 if (r > 0.75f * (g + b)) {

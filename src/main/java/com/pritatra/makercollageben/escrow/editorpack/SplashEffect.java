@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Shader;
@@ -29,12 +27,7 @@ public class SplashEffect {
     public SplashEffect(Context context, ImageView iv) {
         view = iv;
         colour = Utils.tempbitmap;
-        grey = Bitmap.createBitmap(colour.getWidth(), colour.getHeight(), Bitmap.Config.ARGB_8888);
-        ColorMatrix cm = new ColorMatrix();
-        cm.setSaturation(0);
-        Paint p = new Paint();
-        p.setColorFilter(new ColorMatrixColorFilter(cm));
-        new Canvas(grey).drawBitmap(colour, 0, 0, p);
+        grey = new LightenEffect(context).setSaturation(0);
         free = true;
         view.setImageBitmap(grey);
     }
