@@ -27,6 +27,7 @@ import com.pritatra.makercollageben.escrow.BitmapUtils.Utils;
 import com.pritatra.makercollageben.escrow.editorpack.ImageEditorActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lays a chosen bokeh mask image over the frame bitmap. The seek bar sets the mask opacity, and
@@ -78,7 +79,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
         ll.setPadding(10, 10, 10, 10);
 
         folderName = "bokeh";
-        // names first holds the top-level entries of the "bokeh" asset folder, which become the
+        // names first holds the subfolders of the "bokeh" asset folder, which become the
         // thumbnails.
         names = getNames(folderName);
 
@@ -118,8 +119,8 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
             int index = Integer.parseInt(v.getTag() + "");
 
             try {
-                // Holds only the subfolder name; addMasksToHs adds the "bokeh/" prefix itself when
-                // opening files.
+                // Holds only the subfolder name; addMasksToHs and onMaskClick add the "bokeh/" prefix
+                // themselves when opening files.
                 folderName = getAssets().list("bokeh")[index];
                 names = getNames("bokeh/" + folderName);
             } catch (IOException e1) {
@@ -162,17 +163,17 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
                 // one has been consumed.
                 options.inJustDecodeBounds = true;
 
-                mask = BitmapFactory.decodeStream(getAssets()
-                                .open(folderName + "/" + names[index]), new Rect(),
-                        options);
+                InputStream in = getAssets().open("bokeh" + "/" + folderName + "/" + names[index]);
+                mask = BitmapFactory.decodeStream(in, new Rect(), options);
+                in.close();
 
                 options.inSampleSize = BitmapCompression.calculateInSampleSize(options, w,
                         h - 100);
                 options.inJustDecodeBounds = false;
 
-                mask = BitmapFactory.decodeStream(getAssets()
-                                .open(folderName + "/" + names[index]), new Rect(),
-                        options);
+                in = getAssets().open("bokeh" + "/" + folderName + "/" + names[index]);
+                mask = BitmapFactory.decodeStream(in, new Rect(), options);
+                in.close();
 
                 ivMask.setImageBitmap(mask);
 
@@ -217,8 +218,9 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
             options.inJustDecodeBounds = true;
 
             try {
-                BitmapFactory.decodeStream(getAssets().open(
-                        "bokeh" + "/" + folderName + "/" + names[0]));
+                InputStream in = getAssets().open("bokeh" + "/" + folderName + "/" + names[0]);
+                BitmapFactory.decodeStream(in, new Rect(), options);
+                in.close();
                 options.inSampleSize = sampleSize = BitmapCompression.calculateInSampleSize(
                         options, hMinus, hMinus);
             } catch (IOException e1) {
@@ -233,9 +235,9 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
             for (String name : names) {
 
                 try {
-                    bmp = BitmapFactory.decodeStream(
-                            getAssets().open("bokeh" + "/" + folderName + "/" + name),
-                            new Rect(), options2);
+                    InputStream in = getAssets().open("bokeh" + "/" + folderName + "/" + name);
+                    bmp = BitmapFactory.decodeStream(in, new Rect(), options2);
+                    in.close();
                     // Every mask tile is forced to exactly hMinus × hMinus, whatever its aspect
                     // ratio.
                     bmp = Bitmap.createScaledBitmap(bmp, hMinus, hMinus, false);
@@ -243,6 +245,8 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
                     e.printStackTrace();
                 }
 
+                // keep this tile's bitmap, bmp is overwritten by the next decode
+                final Bitmap thumb = bmp;
                 // Views may be created and added only on the UI thread.
                 runOnUiThread(new Runnable() {
 
@@ -259,7 +263,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
                         ImageView iv = new ImageView(getApplicationContext());
                         LayoutParams lParams = new LayoutParams(hMinus, hMinus);
                         iv.setLayoutParams(lParams);
-                        iv.setImageBitmap(bmp);
+                        iv.setImageBitmap(thumb);
                         // tag is advanced on the UI thread in posting order, so tile n gets tag n.
                         iv.setTag(tag);
                         tag++;
@@ -307,9 +311,12 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
                     public void run() {
                         try {
 
-                            // Decoded at full size, then fitted into the tile by CENTER_INSIDE.
-                            bmp = BitmapFactory.decodeStream(getAssets().open(
-                                    folderName + "/" + name));
+                            // The folder's first mask, decoded at full size, then fitted into the
+                            // tile by CENTER_INSIDE.
+                            InputStream in = getAssets().open(folderName + "/" + name + "/"
+                                    + getNames(folderName + "/" + name)[0]);
+                            bmp = BitmapFactory.decodeStream(in);
+                            in.close();
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -330,7 +337,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
                         imageView.setImageBitmap(bmp);
                         imageView.setTag(tag);
                         tag++;
-                        imageView.setOnClickListener(onMaskClick);
+                        imageView.setOnClickListener(onThumbClick);
                         childLayout.addView(imageView);
                         ll.addView(childLayout);
                     }

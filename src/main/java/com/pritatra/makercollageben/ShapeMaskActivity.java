@@ -33,6 +33,7 @@ import com.pritatra.makercollageben.escrow.BitmapUtils.Utils;
 import com.pritatra.makercollageben.escrow.editorpack.ImageEditorActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user pick a shape mask from asset folders and lay it over the frame image. The inverse
@@ -194,8 +195,9 @@ public class ShapeMaskActivity extends Activity implements
 					@Override
 					public void run() {
 						try {
-							bmp = BitmapFactory.decodeStream(getAssets().open(
-									folderName + "/" + fileName));
+							InputStream in = getAssets().open(folderName + "/" + fileName);
+							bmp = BitmapFactory.decodeStream(in);
+							in.close();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
@@ -264,9 +266,9 @@ public class ShapeMaskActivity extends Activity implements
 			options.inJustDecodeBounds = true;
 			try {
 
-				BitmapFactory.decodeStream(getAssets().open(
-						"ShapeMask" + "/" + folderName + "/" + names[0]),
-						new Rect(), options);
+				InputStream in = getAssets().open("ShapeMask" + "/" + folderName + "/" + names[0]);
+				BitmapFactory.decodeStream(in, new Rect(), options);
+				in.close();
 				
 				// The sample size comes from the first file only and is reused for every mask in
 				// the folder.
@@ -282,9 +284,9 @@ public class ShapeMaskActivity extends Activity implements
 			for (String fileNames : names) {
 
 				try {
-					bmp = BitmapFactory.decodeStream(getAssets()
-							.open("ShapeMask" + "/" + folderName + "/"
-									+ fileNames), new Rect(), options2);
+					InputStream in = getAssets().open("ShapeMask" + "/" + folderName + "/" + fileNames);
+					bmp = BitmapFactory.decodeStream(in, new Rect(), options2);
+					in.close();
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -342,9 +344,9 @@ public class ShapeMaskActivity extends Activity implements
 				options.inJustDecodeBounds = true;
 				// With inJustDecodeBounds set, this returns null and only fills outWidth and
 				// outHeight, so mask stays null until the second decode.
-				mask = BitmapFactory.decodeStream(getAssets().open(
-						"ShapeMask" + "/" + folderName + "/" + names[tag]),
-						new Rect(), options);
+				InputStream in = getAssets().open("ShapeMask" + "/" + folderName + "/" + names[tag]);
+				mask = BitmapFactory.decodeStream(in, new Rect(), options);
+				in.close();
 				// Scales the mask down to fit the screen width and the screen height minus 100
 				// pixels.
 				options.inSampleSize = BitmapCompression.calculateInSampleSize(options, w, h - 100);
@@ -353,9 +355,9 @@ public class ShapeMaskActivity extends Activity implements
 				if (h >= 480 && h >= 800) {
 					int screenHeight = h;
 				}
-				mask = BitmapFactory.decodeStream(getAssets().open(
-						"ShapeMask" + "/" + folderName + "/" + names[tag]),
-						new Rect(), options);
+				in = getAssets().open("ShapeMask" + "/" + folderName + "/" + names[tag]);
+				mask = BitmapFactory.decodeStream(in, new Rect(), options);
+				in.close();
 				ivMask.setImageBitmap(maskImage(mask));
 			} catch (IOException e) {
 

@@ -83,20 +83,20 @@ public class VideoCropAndCutActivity extends Activity {
         FindByID();
         TextView textView = (TextView) findViewById(R.id.textfilename);
         // After a configuration change the player state kept by onRetainNonConfigurationInstance
-        // is reused, and the intent extras are not read again.
+        // is reused; the frame, the ratio and the file name are read from the intent each time.
         Object retained = getLastNonConfigurationInstance();
+        Bundle b = getIntent().getExtras();
+        framePosition = b.getInt("frmpos");
+        ratio_x = b.getInt("ratio_x");
+        ratio_y = b.getInt("ratio_y");
+        // The file name shown is the last segment of the path after "/".
+        final String[] tempPath = path.split("/");
+        textView.setText(tempPath[tempPath.length - 1]);
         if (retained != null) {
             videoPlayerState = (VideoPlayerState) retained;
         } else {
-            Bundle b = getIntent().getExtras();
             path = b.getString("videopath");
             videoPlayerState.setFilename(path);
-            framePosition = b.getInt("frmpos");
-            ratio_x = b.getInt("ratio_x");
-            ratio_y = b.getInt("ratio_y");
-            // The file name shown is the last segment of the path after "/".
-            final String[] tempPath = path.split("/");
-            textView.setText(tempPath[tempPath.length - 1]);
         }
         initVideoView();
 
@@ -306,7 +306,7 @@ public class VideoCropAndCutActivity extends Activity {
     /**
      * Formats milliseconds as minutes:seconds, with seconds always two digits. For 125000 ms,
      * prefix is 2 and subfix is 5, giving "02:05" when display is true. The leading zero is added
-     * only below 10 minutes, and minutes wrap at 60, so 62 minutes gives "2:00".
+     * only below 10 minutes, and minutes are not capped, so 62 minutes gives "62:00".
      */
     public static String getTimeForTrackFormat(int timeInMills, boolean display) {
         String result = "";
@@ -317,7 +317,7 @@ public class VideoCropAndCutActivity extends Activity {
         if (display && prefix < 10) {
             result = "0";
         }
-        result = result + prefix % 60 + ":";
+        result = result + prefix + ":";
         if (subfix < 10) {
             result = result + "0" + subfix;
         } else {
@@ -451,6 +451,7 @@ public class VideoCropAndCutActivity extends Activity {
             } else {
                 rotatiobDegree = 0;
             }
+            retriever.release();
             FrameLayout.LayoutParams relativeParams = (FrameLayout.LayoutParams) cropView.getLayoutParams();
             // With 90 or 270 degrees the video is shown turned, so its stored width maps to screen
             // height. A stored 1920x1080 clip on a 1080-pixel-wide screen gets height 1080 and

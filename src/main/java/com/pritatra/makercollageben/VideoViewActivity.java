@@ -241,10 +241,22 @@ public class VideoViewActivity extends Activity implements
 
     public void onStart() {
         super.onStart();
+        // Back in the app: playback left by onStop goes on from where the bar stands.
+        if (isPlay) {
+            videoview.seekTo(seekVideo.getProgress());
+            videoview.start();
+            handler.postDelayed(seekrunnable, 500);
+        }
     }
 
     public void onStop() {
         super.onStop();
+        // The player stops with the screen, so polling stops too, or it would take the stop for
+        // the end of the clip.
+        if (isPlay) {
+            videoview.pause();
+            handler.removeCallbacks(seekrunnable);
+        }
     }
 
     public void onPause() {

@@ -7,12 +7,14 @@ import static com.pritatra.makercollageben.fotoeditor.FilterScreensTest.start;
 import static com.pritatra.makercollageben.fotoeditor.FilterScreensTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.pritatra.makercollageben.escrow.BitmapUtils.Utils;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +49,23 @@ public class MaskScreensTest {
     public void bokehMaskLiesOverThePhotoWithOpacityAndApplyReturnsIt() throws Exception {
         tile(R.id.llhorizonList, editor, 16).performClick();
         BokehActivity bokeh = start(editor, BokehActivity.class);
-        assertEquals(bokeh.getAssets().list("bokeh").length, count(R.id.llh, bokeh));
+        String[] folders = bokeh.getAssets().list("bokeh");
+        assertEquals(folders.length, count(R.id.llh, bokeh));
+        // a folder's masks are decoded off the main thread, as on a device
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            Thread t = new Thread(r);
+            t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        tile(R.id.llh, bokeh, 0).performClick();
+        FilterScreensTest.idle();
+        assertEquals(bokeh.getAssets().list("bokeh/" + folders[0]).length, count(R.id.llh, bokeh));
+        assertNotSame(FilterScreensTest.shown((ImageView) tile(R.id.llh, bokeh, 0)),
+                FilterScreensTest.shown((ImageView) tile(R.id.llh, bokeh, 1)));
         tile(R.id.llh, bokeh, 0).performClick();
         assertEquals(View.VISIBLE, bokeh.findViewById(R.id.slidingDrawer1).getVisibility());
         View content = bokeh.findViewById(R.id.rl_content);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -64,10 +65,14 @@ public class VideoCropAndCutTest {
         Utils.collageData.add(new CollageData());
     }
 
-    static VideoCropAndCutActivity start(String path) {
+    static ActivityController<VideoCropAndCutActivity> build(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCropAndCutActivity.class)
                 .putExtra("videopath", path).putExtra("frmpos", 1).putExtra("ratio_x", 1).putExtra("ratio_y", 2);
-        return Robolectric.buildActivity(VideoCropAndCutActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoCropAndCutActivity.class, intent).setup();
+    }
+
+    static VideoCropAndCutActivity start(String path) {
+        return build(path).get();
     }
 
     static VideoCropAndCutActivity open(String path) throws Exception {
@@ -199,6 +204,18 @@ public class VideoCropAndCutTest {
         // shown 180 wide and 320 high, the 1:2 window is 160x320 at x 10: in the stored
         // 1280x720 frame that is its full width and 640 of its height
         assertEquals("0 40 1280 640", crop(Utils.collageData.get(1)));
+    }
+
+    @Test
+    public void turningTheDeviceKeepsFrameRatioAndName() throws Exception {
+        VideoCropAndCutActivity a = build(path).recreate().get();
+        assertEquals("clip.mp4", text(a, R.id.textfilename));
+        RectF r = ((CropImageView) a.findViewById(R.id.cropperView)).getActualCropRect();
+        assertEquals(2 * r.width(), r.height(), 1);
+        a.findViewById(R.id.btnDone).performClick();
+        finish(a);
+        assertEquals("460 0 360 720", crop(Utils.collageData.get(1)));
+        assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("frmpos", -1));
     }
 
     @Test

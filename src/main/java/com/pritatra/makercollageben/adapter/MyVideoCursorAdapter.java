@@ -106,8 +106,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
                                         cursor.moveToPosition(Integer
                                                 .parseInt("" + tempPos));
                                         File videoFile = new File(getString(cursor, MediaStore.Video.Media.DATA));
-                                        if (videoFile.exists()) {
-                                            videoFile.delete();
+                                        if (videoFile.exists() && videoFile.delete()) {
 
                                             // Rescanning the deleted path lets the media store
                                             // drop its entry for the file.

@@ -29,6 +29,7 @@ import com.pritatra.makercollageben.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -197,7 +198,9 @@ OnItemClickListener, OnClickListener
 		{
 			try
 			{
-				bmp = BitmapFactory.decodeStream(getAssets().open(names[position]));
+				InputStream in = getAssets().open(names[position]);
+				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 			catch (Exception e)
 			{
@@ -367,7 +370,7 @@ OnItemClickListener, OnClickListener
 				list.add(new HsItem("assets://" + name, true));
 			}
 
-			File dir = new File(getFilesDir() + "/Stickers/"+folders[2]);
+			File dir = new File(getFilesDir() + "/Stickers/"+folderName);
 			if (!dir.exists())
 			{
 				dir.mkdirs(); 

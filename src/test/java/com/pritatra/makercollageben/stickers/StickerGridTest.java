@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = DeviceAssetList.class)
@@ -47,6 +49,18 @@ public class StickerGridTest {
         assertEquals(R.drawable.animal_unpresed, shadowOf(a.findViewById(R.id.btn_animal).getBackground()).getCreatedFromResId());
         a.findViewById(R.id.btn_birth).performClick();
         assertEquals("assets://stickers/birthday/c1.png", first(a));
+    }
+
+    @Test
+    public void everyTabAddsTheDownloadedStickersOfTheGivenFolder() throws Exception {
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Stickers/animal/d1.png");
+        saved.getParentFile().mkdirs();
+        saved.createNewFile();
+        CollageStickerGridActivity a = open();
+        a.findViewById(R.id.btn_birth).performClick();
+        GridView grid = a.findViewById(R.id.gridView1);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("file://" + saved.getAbsolutePath(), ((HsItem) grid.getAdapter().getItem(3)).path);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pritatra.makercollageben.escrow.editorpack;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class HsBoundRuntime {
 		lstTitleText.setTypeface(Typeface.DEFAULT_BOLD);
 		
 		float txtTitleSize=mContext.getResources().getDimension(R.dimen.txt);
-		lstTitleText.setTextSize(txtTitleSize);
+		lstTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtTitleSize);
 		lstTitleText.setPadding(5, 5, 5, 5);
 		lstCropImage.addView(lstTitleText);
 				

@@ -77,8 +77,8 @@ import com.pritatra.makercollageben.fotoeditor.ColorFilterActivity;
 import com.pritatra.makercollageben.fotoeditor.PaperFilterActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
@@ -271,14 +271,14 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
         @Override
         public void onClick(View v) {
             // With no panel open, Apply saves the image and returns its uri and frame position to
-            // the caller. Inside a panel, isapply tells performActivityChange to commit the
-            // panel's result instead of discarding it.
+            // the caller, or a cancel if the save failed. Inside a panel, isapply tells
+            // performActivityChange to commit the panel's result instead of discarding it.
             if (backPage == 99) {
                 saveImage();
                 Intent intent = new Intent();
-                intent.putExtra("muri", mImageUri.toString());
+                intent.putExtra("muri", String.valueOf(mImageUri));
                 intent.putExtra("frmpos", framePosition);
-                setResult(RESULT_OK, intent);
+                setResult(mImageUri == null ? RESULT_CANCELED : RESULT_OK, intent);
                 finish();
                 return;
             }
@@ -444,8 +444,10 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
         if (!f.exists()) f.mkdirs();
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(mFileTemp));
-        } catch (FileNotFoundException e) {
+            FileOutputStream fos = new FileOutputStream(mFileTemp);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         loadImage();
@@ -890,7 +892,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
 
                     // The selection outline is hidden before the capture so it does not end up in
                     // the focus result.
-                    drawcircle.sethideRect(true);
+                    if (drawcircle != null) drawcircle.sethideRect(true);
                     Utils.tempbitmap = getFrameBitmap();
 
                     flImgEditor.removeView(drawcircle);
@@ -1122,7 +1124,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
 
                     case 2:
 
-                        backPage = 99;
+                        backPage = 2;
                         hsThumbList.setVisibility(View.GONE);
                         hsThumbResult.setVisibility(View.VISIBLE);
                         // Effect previews work on a 100x100 thumbnail. The full-size image is
@@ -1567,7 +1569,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
         @Override
         public void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-
+            for (ImageView iv : ivThumbEffect) iv.setOnClickListener(ImageEditorActivity.this);
 
         }
 
@@ -1674,8 +1676,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
 
 
     /**
-     * Writes Utils.tempbitmap as a JPEG at quality 100 to outputPath. mImageUri is set before the
-     * write, so the caller receives it even if the write fails. Errors are only logged.
+     * Writes Utils.tempbitmap as a JPEG at quality 100 to outputPath and points mImageUri at it.
+     * If the write fails, mImageUri is null and the error is logged.
      */
     public void saveImage() {
         File f = new File(outputPath);
@@ -1687,6 +1689,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
             fos.close();
 
         } catch (Exception e) {
+            mImageUri = null;
             Log.d("main", "Error :" + e);
         }
     }
@@ -1797,11 +1800,11 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
         @Override
         public void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            // For panel 8, values strictly between 45 and 55 show the untouched bitmap. This
-            // matches setLightenonSeekBar, which changes nothing from 45 to 55.
+            // For panel 8, values from 45 to 55 show the untouched bitmap. This matches
+            // setLightenonSeekBar, which changes nothing from 45 to 55.
             if (backPage != 8) ivImgPhoto.setImageBitmap(Utils.tempbitmap);
             else {
-                if (p > 45 && p < 55) ivImgPhoto.setImageBitmap(bitmap);
+                if (p >= 45 && p <= 55) ivImgPhoto.setImageBitmap(bitmap);
                 else ivImgPhoto.setImageBitmap(Utils.tempbitmap);
             }
 
@@ -2101,15 +2104,14 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
             ll.addView(iv);
 
             ivThumbEffect.add(iv);
-            iv.setOnClickListener(ImageEditorActivity.this);
 
             llThumbResult.addView(ll);
 
             counter++;
             // The chain stops after 16 thumbnails, numbered 0 to 15. counter is then reset for the
             // next time the strip is built, and photoThumb is rebuilt on the full-size bitmap.
-            // Until then it holds the 100x100 preview, so a click on an effect would only process
-            // a thumbnail-sized image.
+            // Until then it holds the 100x100 preview, so the thumbnails take clicks only after
+            // that, in loadEffectBitmap.
             if (counter < 16) {
                 new addThumbToHs().execute();
             } else {

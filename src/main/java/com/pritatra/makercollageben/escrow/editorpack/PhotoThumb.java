@@ -438,7 +438,7 @@ public class PhotoThumb {
         Bitmap reflectionImage = Bitmap.createBitmap(bmpOriginal, 0, this.height/2, this.width, this.height/2, matrix, false);
 
         // Create a new bitmap with same width but taller to fit reflection
-        Bitmap bitmapWithReflection = Bitmap.createBitmap(this.width, (this.height + this.height/2), Bitmap.Config.ARGB_8888);
+        Bitmap bitmapWithReflection = Bitmap.createBitmap(this.width, (this.height + reflectionGap + this.height/2), Bitmap.Config.ARGB_8888);
 
         // Create a new Canvas with the bitmap that's big enough for
         // the image plus gap plus reflection
@@ -590,7 +590,7 @@ public class PhotoThumb {
         BitmapShader fgshader1 = new BitmapShader(fgImage1,
                 Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         srcPaint1.setShader(fgshader1);
-        srcPaint.setAlpha(120);
+        srcPaint1.setAlpha(120);
         srcPaint1.setColorFilter(new PorterDuffColorFilter(Color
                 .parseColor("#E3DFC4"), PorterDuff.Mode.SRC_ATOP));
         srcPaint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));

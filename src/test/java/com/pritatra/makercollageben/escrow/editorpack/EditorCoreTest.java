@@ -1,6 +1,7 @@
 package com.pritatra.makercollageben.escrow.editorpack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.pritatra.makercollageben.R;
 import com.pritatra.makercollageben.escrow.BitmapUtils.Utils;
@@ -27,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The photo editor as the collage screen opens it on a photo file. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,10 +109,13 @@ public class EditorCoreTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void cropWithARatioThenApply() throws Exception {
         ImageEditorActivity a = open();
         tool(a, 0);
         assertEquals(Utils.cropArr.length, ((ViewGroup) a.findViewById(R.id.llCropAspectRatio)).getChildCount());
+        TextView label = (TextView) ((ViewGroup) item(a, R.id.llCropAspectRatio, 1)).getChildAt(0);
+        assertEquals(a.getResources().getDimension(R.dimen.txt), label.getTextSize(), 0.5f);
         click(item(a, R.id.llCropAspectRatio, 1)); // 1:1
         click(a.findViewById(R.id.btnApply));
         Bitmap b = shown(a);
@@ -119,12 +127,30 @@ public class EditorCoreTest {
     @Test
     public void effectThumbnailsApplyAnEffect() throws Exception {
         ImageEditorActivity a = open();
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         tool(a, 2);
-        assertEquals(16, ((ViewGroup) a.findViewById(R.id.llhorizonresut)).getChildCount());
+        ViewGroup strip = a.findViewById(R.id.llhorizonresut);
+        while (strip.getChildCount() < 16) {
+            tasks.remove(0).run();
+            idle();
+        }
+        // the effect helper still holds the 100x100 preview: a click does nothing yet
+        click(((ViewGroup) item(a, R.id.llhorizonresut, 0)).getChildAt(0));
+        assertEquals(96, shown(a).getWidth());
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+            idle();
+        }
         click(((ViewGroup) item(a, R.id.llhorizonresut, 0)).getChildAt(0)); // grey
+        assertEquals(96, shown(a).getWidth());
         int px = shown(a).getPixel(24, 16);
         assertEquals(Color.red(px), Color.blue(px), 3);
         assertTrue(Color.red(px) > 40 && Color.red(px) < 90);
+        a.onBackPressed(); // back to the tools, the effect kept
+        assertFalse(a.isFinishing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.hsThumbImage).getVisibility());
+        assertEquals(px, shown(a).getPixel(24, 16));
     }
 
     @Test

@@ -237,6 +237,9 @@ public class EditorToolsTest {
     @Test
     public void focusKeepsRectangleOrCircleSharp() {
         tool(15);
+        click(R.id.btnApply); // no shape chosen: the picture is kept
+        photoAlone();
+        tool(15);
         click(R.id.btnBlurRect);
         View fl = a.findViewById(R.id.flmatContenor);
         int dy = cy - (int) a.drawcircle.rect.centerY();
