@@ -3,7 +3,6 @@ package com.pritatra.makercollageben;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import com.pritatra.makercollageben.escrow.BitmapUtils.Utils;
 import com.pritatra.makercollageben.escrow.editorpack.ImageEditorActivity;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Lays a chosen bokeh mask image over the frame bitmap. The seek bar sets the mask opacity, and
@@ -163,17 +161,15 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
                 // one has been consumed.
                 options.inJustDecodeBounds = true;
 
-                InputStream in = getAssets().open("bokeh" + "/" + folderName + "/" + names[index]);
-                mask = BitmapFactory.decodeStream(in, new Rect(), options);
-                in.close();
+                mask = AndroidUtils.decodeAsset(getApplicationContext(),
+                        "bokeh" + "/" + folderName + "/" + names[index], options);
 
                 options.inSampleSize = BitmapCompression.calculateInSampleSize(options, w,
                         h - 100);
                 options.inJustDecodeBounds = false;
 
-                in = getAssets().open("bokeh" + "/" + folderName + "/" + names[index]);
-                mask = BitmapFactory.decodeStream(in, new Rect(), options);
-                in.close();
+                mask = AndroidUtils.decodeAsset(getApplicationContext(),
+                        "bokeh" + "/" + folderName + "/" + names[index], options);
 
                 ivMask.setImageBitmap(mask);
 
@@ -218,9 +214,8 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
             options.inJustDecodeBounds = true;
 
             try {
-                InputStream in = getAssets().open("bokeh" + "/" + folderName + "/" + names[0]);
-                BitmapFactory.decodeStream(in, new Rect(), options);
-                in.close();
+                AndroidUtils.decodeAsset(getApplicationContext(),
+                        "bokeh" + "/" + folderName + "/" + names[0], options);
                 options.inSampleSize = sampleSize = BitmapCompression.calculateInSampleSize(
                         options, hMinus, hMinus);
             } catch (IOException e1) {
@@ -235,9 +230,8 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
             for (String name : names) {
 
                 try {
-                    InputStream in = getAssets().open("bokeh" + "/" + folderName + "/" + name);
-                    bmp = BitmapFactory.decodeStream(in, new Rect(), options2);
-                    in.close();
+                    bmp = AndroidUtils.decodeAsset(getApplicationContext(),
+                            "bokeh" + "/" + folderName + "/" + name, options2);
                     // Every mask tile is forced to exactly hMinus × hMinus, whatever its aspect
                     // ratio.
                     bmp = Bitmap.createScaledBitmap(bmp, hMinus, hMinus, false);
@@ -313,10 +307,8 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 
                             // The folder's first mask, decoded at full size, then fitted into the
                             // tile by CENTER_INSIDE.
-                            InputStream in = getAssets().open(folderName + "/" + name + "/"
-                                    + getNames(folderName + "/" + name)[0]);
-                            bmp = BitmapFactory.decodeStream(in);
-                            in.close();
+                            bmp = AndroidUtils.decodeAsset(getApplicationContext(), folderName + "/"
+                                    + name + "/" + getNames(folderName + "/" + name)[0], null);
 
                         } catch (IOException e) {
                             e.printStackTrace();

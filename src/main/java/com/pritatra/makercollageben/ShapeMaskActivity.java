@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
@@ -33,7 +32,6 @@ import com.pritatra.makercollageben.escrow.BitmapUtils.Utils;
 import com.pritatra.makercollageben.escrow.editorpack.ImageEditorActivity;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Lets the user pick a shape mask from asset folders and lay it over the frame image. The inverse
@@ -195,9 +193,8 @@ public class ShapeMaskActivity extends Activity implements
 					@Override
 					public void run() {
 						try {
-							InputStream in = getAssets().open(folderName + "/" + fileName);
-							bmp = BitmapFactory.decodeStream(in);
-							in.close();
+							bmp = AndroidUtils.decodeAsset(getApplicationContext(),
+									folderName + "/" + fileName, null);
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
@@ -266,9 +263,8 @@ public class ShapeMaskActivity extends Activity implements
 			options.inJustDecodeBounds = true;
 			try {
 
-				InputStream in = getAssets().open("ShapeMask" + "/" + folderName + "/" + names[0]);
-				BitmapFactory.decodeStream(in, new Rect(), options);
-				in.close();
+				AndroidUtils.decodeAsset(getApplicationContext(),
+						"ShapeMask" + "/" + folderName + "/" + names[0], options);
 				
 				// The sample size comes from the first file only and is reused for every mask in
 				// the folder.
@@ -284,9 +280,8 @@ public class ShapeMaskActivity extends Activity implements
 			for (String fileNames : names) {
 
 				try {
-					InputStream in = getAssets().open("ShapeMask" + "/" + folderName + "/" + fileNames);
-					bmp = BitmapFactory.decodeStream(in, new Rect(), options2);
-					in.close();
+					bmp = AndroidUtils.decodeAsset(getApplicationContext(),
+							"ShapeMask" + "/" + folderName + "/" + fileNames, options2);
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -344,9 +339,8 @@ public class ShapeMaskActivity extends Activity implements
 				options.inJustDecodeBounds = true;
 				// With inJustDecodeBounds set, this returns null and only fills outWidth and
 				// outHeight, so mask stays null until the second decode.
-				InputStream in = getAssets().open("ShapeMask" + "/" + folderName + "/" + names[tag]);
-				mask = BitmapFactory.decodeStream(in, new Rect(), options);
-				in.close();
+				mask = AndroidUtils.decodeAsset(getApplicationContext(),
+						"ShapeMask" + "/" + folderName + "/" + names[tag], options);
 				// Scales the mask down to fit the screen width and the screen height minus 100
 				// pixels.
 				options.inSampleSize = BitmapCompression.calculateInSampleSize(options, w, h - 100);
@@ -355,9 +349,8 @@ public class ShapeMaskActivity extends Activity implements
 				if (h >= 480 && h >= 800) {
 					int screenHeight = h;
 				}
-				in = getAssets().open("ShapeMask" + "/" + folderName + "/" + names[tag]);
-				mask = BitmapFactory.decodeStream(in, new Rect(), options);
-				in.close();
+				mask = AndroidUtils.decodeAsset(getApplicationContext(),
+						"ShapeMask" + "/" + folderName + "/" + names[tag], options);
 				ivMask.setImageBitmap(maskImage(mask));
 			} catch (IOException e) {
 

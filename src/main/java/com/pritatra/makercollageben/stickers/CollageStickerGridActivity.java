@@ -25,11 +25,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.pritatra.makercollageben.AndroidUtils;
 import com.pritatra.makercollageben.R;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -198,9 +198,7 @@ OnItemClickListener, OnClickListener
 		{
 			try
 			{
-				InputStream in = getAssets().open(names[position]);
-				bmp = BitmapFactory.decodeStream(in);
-				in.close();
+				bmp = AndroidUtils.decodeAsset(this, names[position], null);
 			}
 			catch (Exception e)
 			{
