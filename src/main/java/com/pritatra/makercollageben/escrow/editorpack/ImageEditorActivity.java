@@ -1124,7 +1124,6 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
 
                     case 2:
 
-                        backPage = 2;
                         hsThumbList.setVisibility(View.GONE);
                         hsThumbResult.setVisibility(View.VISIBLE);
                         // Effect previews work on a 100x100 thumbnail. The full-size image is
