@@ -23,7 +23,7 @@ public class Utils {
     public static ArrayList<GesturePoint> PointBuffer = new ArrayList<GesturePoint>();
     public static ArrayList<GesturePoint> mPointBuffer = new ArrayList<GesturePoint>();
 
-    public static int BLUR_STORKE_WIDTH = 20;
+    public static int BLUR_STROKE_WIDTH = 20;
     public static int DEFAULT_GESTURE_STROKE_WIDTH = 20;
 
     /** Brush colours and widths of the splash, red-eye and blemish tools. */

@@ -25,7 +25,7 @@ public class Blemish {
         @Override
         protected Bitmap doInBackground(Void... params) {
             Bitmap blurred = new PIPUtils(context).fastblur(Utils.bmp, 8);
-            return SplashEffect.brush(Utils.bmp, blurred, Utils.BLUR_STORKE_WIDTH);
+            return SplashEffect.brush(Utils.bmp, blurred, Utils.BLUR_STROKE_WIDTH);
         }
 
         @Override

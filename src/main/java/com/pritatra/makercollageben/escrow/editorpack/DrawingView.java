@@ -33,12 +33,12 @@ public class DrawingView extends ImageView {
 	private float mX, mY;
 
 	int colorCode = 0;
-    int isForPoint = 0;
+    int effectMode = 0;
 
 	/**
 	 * The context is cast to Activity to read the display size, so it must be an Activity.
 	 */
-	public DrawingView(Context c,int isfor) {
+	public DrawingView(Context c,int mode) {
 		super(c);
 
 		mcontext = c;
@@ -46,7 +46,7 @@ public class DrawingView extends ImageView {
 		mBitmapPaint = new Paint();
 		mBitmapPaint.setColor(Color.RED);
 
-		isForPoint = isfor;
+		effectMode = mode;
 
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
@@ -77,14 +77,14 @@ public class DrawingView extends ImageView {
 			colorCode = Color.WHITE;
 		}
 
-	    if(isForPoint == 1){
+	    if(effectMode == 1){
 	    	mPaint.setMaskFilter(new BlurMaskFilter(4, BlurMaskFilter.Blur.NORMAL));
 	    	mPaint.setStrokeWidth(Utils.splashstrokeWidth);
 	    	mPaint.setColor(Utils.splashcolor);
-	    }else if(isForPoint == 2){
+	    }else if(effectMode == 2){
 	    	mPaint.setMaskFilter(new BlurMaskFilter(4, BlurMaskFilter.Blur.NORMAL));
 	    	mPaint.setColor(Utils.redeyecolor);
-	    }else if(isForPoint == 3){
+	    }else if(effectMode == 3){
 	    	mPaint.setMaskFilter(new BlurMaskFilter(4, BlurMaskFilter.Blur.NORMAL));
 	    	mPaint.setColor(Utils.blemishcolor);
 	    }else{
@@ -94,7 +94,7 @@ public class DrawingView extends ImageView {
 
 	public void setStroke(int index) {
 		// In mode 3 the argument is the width in pixels; otherwise it indexes Utils.mstrokeWidth.
-		if (isForPoint==3) {
+		if (effectMode==3) {
 			mPaint.setStrokeWidth(index);
 		} else {
 			mPaint.setStrokeWidth(Utils.mstrokeWidth[index]);
@@ -172,17 +172,17 @@ public class DrawingView extends ImageView {
 		mPath.reset();
 
 		// The effect task is started only after Utils.bmp has been filled.
-		if (isForPoint == 1) {
+		if (effectMode == 1) {
             isTouchUp = true;
             Utils.bmp = ImageEditorActivity.getFrameBitmap();
 			new SplashEffect.calculateGesturePoint().execute();
 		}
-		if (isForPoint == 2) {
+		if (effectMode == 2) {
             isTouchUp = true;
             Utils.bmp = ImageEditorActivity.getFrameBitmap();
 			new RedEyeEffect.calculateGesturePoint().execute();
 		}
-		if (isForPoint == 3) {
+		if (effectMode == 3) {
             isTouchUp = true;
             Utils.bmp = ImageEditorActivity.getFrameBitmap();
 			new Blemish.calculateGesturePoint().execute();

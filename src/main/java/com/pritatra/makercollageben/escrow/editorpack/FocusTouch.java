@@ -28,7 +28,7 @@ public class FocusTouch {
 	private static float oldDist = 1f;
 	private static int mode = NONE;
 
-	private static float d = 0f;
+	private static float startRotation = 0f;
 	private static float newRot = 0f;
 	private static float[] lastEvent = null;
 
@@ -65,7 +65,7 @@ public class FocusTouch {
 		lastEvent[1] = event.getX(1);
 		lastEvent[2] = event.getY(0);
 		lastEvent[3] = event.getY(1);
-		d = rotation(event);
+		startRotation = rotation(event);
 	}
 
 	public static void touchup(View v, MotionEvent event) {
@@ -95,7 +95,7 @@ public class FocusTouch {
 
 			if (lastEvent != null && event.getPointerCount() == 2) {
 				newRot = rotation(event);
-				float r = newRot - d;
+				float r = newRot - startRotation;
 				float[] values = new float[9];
 				matrix.getValues(values);
 				float tx = values[2];

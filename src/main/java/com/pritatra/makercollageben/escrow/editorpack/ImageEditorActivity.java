@@ -143,7 +143,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
     RotationAdjust rotationAdjust;
     SplashEffect splashEffect;
     ArrayList<LinearLayout> llStroke = new ArrayList<LinearLayout>();
-    ImageView btnLeftRotate, btnRightRotate, btnVerticalFlip, btnHorizantalFlip;
+    ImageView btnLeftRotate, btnRightRotate, btnVerticalFlip, btnHorizontalFlip;
     Boolean isAddText = false;
     boolean isFirst = false;
     boolean isFlip = false;
@@ -151,8 +151,6 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
     boolean isImageEffetable = false;
     GestureOverlayView glView;
     ImageView btnFreeColor, btnRemoveColor;
-    public final float[] points = null;
-    public final float   length =  0;
     ImageView btnDoneText;
     ListView lvFont;
     DrawText pictureView;
@@ -399,7 +397,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
     Matrix matrix = new Matrix();
     Matrix savedMatrix = new Matrix();
     Matrix matrix1 = new Matrix();
-    DrawingView f2drawView;
+    DrawingView drawView;
     TextView txtHeader;
     LinearLayout llThumb, llThumbResult,llDraw,llDrawView,llDrawStroke,llDrawColor;
     LinearLayout llblurStrokeList;
@@ -489,11 +487,11 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
         llRotate = (LinearLayout) findViewById(R.id.llRotate);
         btnLeftRotate = (ImageView) findViewById(R.id.btnRotateLeft);
         btnRightRotate = (ImageView) findViewById(R.id.btnRotateRight);
-        btnHorizantalFlip = (ImageView) findViewById(R.id.btnFlipHorizantal);
+        btnHorizontalFlip = (ImageView) findViewById(R.id.btnFlipHorizantal);
         btnVerticalFlip = (ImageView) findViewById(R.id.btnFlipVertical);
         btnLeftRotate.setOnClickListener(this);
         btnRightRotate.setOnClickListener(this);
-        btnHorizantalFlip.setOnClickListener(this);
+        btnHorizontalFlip.setOnClickListener(this);
         btnVerticalFlip.setOnClickListener(this);
         llText = (LinearLayout) findViewById(R.id.llText);
         edText = (EditText) findViewById(R.id.edText);
@@ -664,9 +662,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
      */
     private void initHsThumbList() {
 
-        HsBoundRuntime HsRun = new HsBoundRuntime(this);
+        HsBoundRuntime hsRun = new HsBoundRuntime(this);
         for (int i = 0; i < Utils.mThumbResId.length; i++) {
-            LinearLayout lld = HsRun.HSinitThumbList(i, ivThumb);
+            LinearLayout lld = hsRun.HSinitThumbList(i, ivThumb);
             llThumb.addView(lld);
         }
 
@@ -675,9 +673,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
 
     private void initHsCropList() {
 
-        HsBoundRuntime HsRun1 = new HsBoundRuntime(this);
+        HsBoundRuntime hsRun = new HsBoundRuntime(this);
         for (int i = 0; i < Utils.cropArr.length; i++) {
-            LinearLayout ll = HsRun1.HSCropList(i, llArr);
+            LinearLayout ll = hsRun.HSCropList(i, llArr);
             llCropAspectRatio.addView(ll);
 
 
@@ -688,9 +686,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
      * Starts at index 1, so entry 0 of Utils.mStrokeSizer gets no option.
      */
     private void initBlurStroke() {
-        HsBoundRuntime HsRun2 = new HsBoundRuntime(this);
+        HsBoundRuntime hsRun = new HsBoundRuntime(this);
         for (int i = 1; i < Utils.mStrokeSizer.length; i++) {
-            LinearLayout llb = HsRun2.HSBlurStroke(i, llBlurStroke);
+            LinearLayout llb = hsRun.HSBlurStroke(i, llBlurStroke);
             llblurStrokeList.addView(llb);
 
         }
@@ -704,9 +702,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
      */
     private void initRedEyeStroke() {
 
-        HsBoundRuntime HsRun2 = new HsBoundRuntime(this);
+        HsBoundRuntime hsRun = new HsBoundRuntime(this);
         for (int i = 1; i < Utils.mStrokeSizerRedEye.length; i++) {
-            LinearLayout llb = HsRun2.HSBlurStroke(i, llRedeyeStroke);
+            LinearLayout llb = hsRun.HSBlurStroke(i, llRedeyeStroke);
             llblurStrokeList.addView(llb);
 
         }
@@ -871,8 +869,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
             if (backPage == 10 || backPage == 11 || backPage == 14 || backPage == 13) {
                 Utils.tempbitmap = getFrameBitmap();
                 llDrawView.setVisibility(View.GONE);
-                if (f2drawView != null) {
-                    f2drawView.destroyDrawingCache();
+                if (drawView != null) {
+                    drawView.destroyDrawingCache();
                     llDrawView.removeAllViews();
                 }
             } else if (backPage == 12) {
@@ -911,9 +909,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                 w = matrixValues[Matrix.MSCALE_X];
                 h = matrixValues[Matrix.MSCALE_Y];
                 ivImgPhoto.setDrawingCacheEnabled(true);
-                Bitmap ddd = ivImgPhoto.getDrawingCache();
-                Bitmap _bmp = getCroppedBitmapWithBorder(ddd, left, top, w, h);
-                Utils.tempbitmap = _bmp;
+                Utils.tempbitmap = getCroppedBitmapWithBorder(ivImgPhoto.getDrawingCache(), left, top, w, h);
 
             }
 
@@ -921,7 +917,6 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
             // reflects what fl_main shows now.
             fl_main.setDrawingCacheEnabled(false);
             fl_main.setDrawingCacheEnabled(true);
-            bitmap = null;
             bitmap = Bitmap.createBitmap(fl_main.getDrawingCache());
             isapply = false;
 
@@ -973,9 +968,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
 
             if (backPage == 10 || backPage == 11 || backPage == 14  || backPage == 13) {
                 llDrawView.setVisibility(View.GONE);
-                if (f2drawView != null) {
+                if (drawView != null) {
 
-                    f2drawView.destroyDrawingCache();
+                    drawView.destroyDrawingCache();
                     llDrawView.removeAllViews();
                 }
 
@@ -1044,10 +1039,10 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
      */
     OnItemClickListener itemclick = new OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View v, int id, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
             popup.dismiss();
-            switch (id) {
+            switch (position) {
                 case 0:
                     Intent intent = new Intent(getApplicationContext(), PaperFilterActivity.class);
                     startActivityForResult(intent, REQ_CROP_IMAGE);
@@ -1138,10 +1133,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                         txtHeader.setText("CROP");
                         hsThumbList.setVisibility(View.GONE);
                         llCrop.setVisibility(View.VISIBLE);
-                        DisplayMetrics outMetrics = new DisplayMetrics();
-                        getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-                        Bitmap bmp = getFrameBitmap();
-                        Utils.tempbitmap = bmp;
+                        Utils.tempbitmap = getFrameBitmap();
                         if (llArr.size() > 0) {
                             llArr.clear();
                             llCropAspectRatio.removeAllViews();
@@ -1217,8 +1209,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                     case 10:
                         backPage = 99;
                         btnApply.setBackgroundResource(R.drawable.bg_btn_edit);
-                        Intent sticker = new Intent(getApplicationContext(), DrawActivity.class);
-                        startActivityForResult(sticker, REQ_CALLOUT);
+                        Intent drawIntent = new Intent(getApplicationContext(), DrawActivity.class);
+                        startActivityForResult(drawIntent, REQ_CALLOUT);
                         overridePendingTransition(0, 0);
                         return;
                     case 11:
@@ -1234,18 +1226,18 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
 
                         // 20 is the same width the first stroke option sets, since (0 + 1) * 20 =
                         // 20.
-                        Utils.BLUR_STORKE_WIDTH = 20;
+                        Utils.BLUR_STROKE_WIDTH = 20;
                         blemish = new Blemish(
                                 getApplicationContext(), ivImgPhoto);
                          // The previous drawing view is removed before a new one is added, so only
                          // one sits in llDrawView.
-                         if(f2drawView!=null){
+                         if(drawView!=null){
                             llDrawView.removeAllViews();
-                            f2drawView.destroyDrawingCache();
+                            drawView.destroyDrawingCache();
                         }
-                        f2drawView = new DrawingView(this,3);
-                        f2drawView.setDrawingCacheEnabled(true);
-                        llDrawView.addView(f2drawView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                        drawView = new DrawingView(this,3);
+                        drawView.setDrawingCacheEnabled(true);
+                        llDrawView.addView(drawView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
                         return;
                     case 12:
@@ -1272,13 +1264,13 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                         Utils.tempbitmap = getFrameBitmap();
                         redeyeEffect = new RedEyeEffect(
                                 getApplicationContext(), ivImgPhoto);
-                        if(f2drawView!=null){
+                        if(drawView!=null){
                             llDrawView.removeAllViews();
-                            f2drawView.destroyDrawingCache();
+                            drawView.destroyDrawingCache();
                         }
-                        f2drawView = new DrawingView(this,2);
-                        f2drawView.setDrawingCacheEnabled(true);
-                        llDrawView.addView(f2drawView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                        drawView = new DrawingView(this,2);
+                        drawView.setDrawingCacheEnabled(true);
+                        llDrawView.addView(drawView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                         return;
                     case 14:
 
@@ -1289,13 +1281,13 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                         Utils.tempbitmap = getFrameBitmap();
                         splashEffect = new SplashEffect(
                                 getApplicationContext(), ivImgPhoto);
-                        if(f2drawView!=null){
+                        if(drawView!=null){
                             llDrawView.removeAllViews();
-                            f2drawView.destroyDrawingCache();
+                            drawView.destroyDrawingCache();
                         }
-                        f2drawView = new DrawingView(this,1);
-                        f2drawView.setDrawingCacheEnabled(true);
-                        llDrawView.addView(f2drawView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                        drawView = new DrawingView(this,1);
+                        drawView.setDrawingCacheEnabled(true);
+                        llDrawView.addView(drawView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
                         return;
                     case 15:
@@ -1343,7 +1335,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
             if (v == ivThumbEffect.get(i)) {
 
                 ivImgPhoto.setImageBitmap(null);
-                Bitmap newBitmap = photoThumb.ApplyEfffectToImg(i);
+                Bitmap newBitmap = photoThumb.ApplyEffectToImg(i);
                 ivImgPhoto.setImageBitmap(newBitmap);
                 bitmap = newBitmap;
                 Utils.tempbitmap = newBitmap;
@@ -1356,9 +1348,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
             if (v == llBlurStroke.get(i)) {
                 llBlurStroke.get(i).setBackgroundResource(R.drawable.crop_selection);
                 // Width is (i + 1) * 20, so option 0 gives 20 and option 4 gives 100.
-                Utils.BLUR_STORKE_WIDTH = (i + 1) * 20;
+                Utils.BLUR_STROKE_WIDTH = (i + 1) * 20;
 
-                f2drawView.setStroke(Utils.BLUR_STORKE_WIDTH);
+                drawView.setStroke(Utils.BLUR_STROKE_WIDTH);
             } else {
                 llBlurStroke.get(i).setBackgroundResource(R.drawable.crop_deselection);
             }
@@ -1375,7 +1367,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
 
         for (int i = 0; i < llStroke.size(); i++) {
             if (v == llStroke.get(i)) {
-                 f2drawView.setStroke(i);
+                 drawView.setStroke(i);
                 llStroke.get(i).setBackgroundResource(R.drawable.crop_selection);
             } else {
                 llStroke.get(i).setBackgroundResource(R.drawable.crop_deselection);
@@ -1383,7 +1375,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
         }
         for (int i = 0; i < llColor.size(); i++) {
             if (v == llColor.get(i)) {
-                f2drawView.setPaintColor(i);
+                drawView.setPaintColor(i);
                 llColor.get(i).setBackgroundResource(R.drawable.crop_selection);
             } else {
                 llColor.get(i).setBackgroundResource(R.drawable.crop_deselection);
@@ -1395,7 +1387,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
                 // Utils.mstrokeWidth is indexed by list position, so it needs at least as many
                 // entries as llRedeyeStroke.
                 Utils.DEFAULT_GESTURE_STROKE_WIDTH = Utils.mstrokeWidth[i];
-                f2drawView.setStroke(i);
+                drawView.setStroke(i);
 
             } else {
                 llRedeyeStroke.get(i).setBackgroundResource(R.drawable.crop_deselection);
@@ -1579,9 +1571,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
 
     }
 
-    public Bitmap addViewToHS(int i) {
-        Bitmap bmp = photoThumb.ApplyEfffectToImg(i);
-        return bmp;
+    public Bitmap getEffectBitmap(int i) {
+        return photoThumb.ApplyEffectToImg(i);
     }
 
     /**
@@ -1734,7 +1725,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
             case 7:
 
                 // The progress value is divided by 256, so 256 gives 1.0 and 512 gives 2.0.
-                Utils.tempbitmap = lightenEffect.setSaturation((float) progress / 256f);
+                Utils.tempbitmap = lightenEffect.setSaturation(progress / 256f);
                 break;
             case 8:
 
@@ -2060,7 +2051,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
      * Builds the effect thumbnail strip one entry at a time: each task renders thumbnail number
      * counter off the UI thread, adds it to the strip, and then starts the next task. Because the
      * tasks run strictly one after another, a thumbnail's position in ivThumbEffect always equals
-     * the effect index that was passed to ApplyEfffectToImg.
+     * the effect index that was passed to ApplyEffectToImg.
      */
     private class addThumbToHs extends AsyncTask<Void, Void, Bitmap> {
 
@@ -2068,8 +2059,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
         @Override
         public Bitmap doInBackground(Void... params) {
 
-            Bitmap newBitmap = addViewToHS(counter);
-            return newBitmap;
+            return getEffectBitmap(counter);
         }
 
 
@@ -2092,8 +2082,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,
             int p = (int) getResources().getDimension(R.dimen.material_emphasis_high_type);
             int l = (int) getResources().getDimension(R.dimen.material_emphasis_medium);
             ll.setPadding(l, p, l, p);
-            Context context1 = getApplicationContext();
-             ImageView iv = new ImageView(context1);
+             ImageView iv = new ImageView(context);
 
             int size = (int) getResources().getDimension(R.dimen.mtrl_bottomappbar_fab_cradle_margin);
             iv.setLayoutParams(new ViewGroup.LayoutParams(size, size));

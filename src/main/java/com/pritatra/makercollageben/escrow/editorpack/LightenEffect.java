@@ -52,7 +52,7 @@ public class LightenEffect {
     /** Sharpens through ImageHelper's 3x3 convolution, more strongly the higher the progress. */
     public Bitmap sharpenImage(int progress) {
         double weight = 9 + (100 - progress) / 5.0;
-        ImageHelper config = new ImageHelper(3);
+        ImageHelper config = new ImageHelper(ImageHelper.SIZE);
         config.applyConfig(new double[][]{{0, -2, 0}, {-2, weight, -2}, {0, -2, 0}});
         config.Factor = weight - 8;
         return ImageHelper.computeConvolution3x3(src, config);

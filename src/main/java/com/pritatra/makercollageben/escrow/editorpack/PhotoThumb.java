@@ -62,11 +62,10 @@ public class PhotoThumb {
      * Valid idx values are 0 to 15. Any other value leaves tempBitmap as it was and returns the
      * previous result, or null before the first effect.
      */
-    public Bitmap ApplyEfffectToImg(int idx) {
+    public Bitmap ApplyEffectToImg(int idx) {
 
         // A new ColorMatrix starts as the identity, so each case sets only the matrix it needs.
         ColorMatrix colorMatrix = new ColorMatrix();
-        int[] pixels = new int[this.width * this.height];
 
         switch (idx) {
 
@@ -108,7 +107,7 @@ public class PhotoThumb {
 
                 // This leaves the edge-darkened copy in tempBitmap, which the next line then
                 // colors.
-                shaderVigentee();
+                shaderVignette();
                 tempBitmap = toColorEffect(colorMatrix, tempBitmap);
 
                 break;
@@ -122,7 +121,7 @@ public class PhotoThumb {
                         0, 0, 1, 0, 0,
                         0, 0, 0, 1, 0});
 
-                shaderVigentee();
+                shaderVignette();
                 tempBitmap = toColorEffect(colorMatrix, tempBitmap);
 
 
@@ -142,7 +141,7 @@ public class PhotoThumb {
                         0, 1, 0, 0, 0,
                         0, 0, 1, 0, 0,
                         0, 0, 0, 1, 0});
-                shaderVigentee();
+                shaderVignette();
                 tempBitmap = toColorEffect(colorMatrix, tempBitmap);
 
 
@@ -267,7 +266,7 @@ public class PhotoThumb {
                         0, 0, 0, 1, 0,
                         0, 0, 0, 0, 1});
 
-                shaderVigentee();
+                shaderVignette();
                 tempBitmap = toColorEffect(colorMatrix, tempBitmap);
 
                 break;
@@ -336,7 +335,7 @@ public class PhotoThumb {
      * This darkens a fifth of each edge on a fresh copy of the original and leaves it in
      * tempBitmap. The corners get two overlapping bands.
      */
-    public void shaderVigentee() {
+    public void shaderVignette() {
 
         if (tempBitmap != null) {
             tempBitmap = null;
@@ -477,19 +476,19 @@ public class PhotoThumb {
         Canvas c = new Canvas(overlay);
 
         // extractAlpha gives an alpha-only mask, which is drawn in the paint's color, here black.
-        final Bitmap blured = bmpOriginal.extractAlpha();
+        final Bitmap alphaMask = bmpOriginal.extractAlpha();
         c.drawBitmap(bmpOriginal, 0, 0, p);
 
         p = new Paint();
         p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
         p.setColor(Color.BLACK);
-        c.drawBitmap(blured, 0, 0, p);
+        c.drawBitmap(alphaMask, 0, 0, p);
 
         if (doBlur) {
             // A radius of 15 px at alpha 100 adds a soft dark halo over the overlay pass.
             p.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
             p.setAlpha(100);
-            c.drawBitmap(blured, 0, 0, p);
+            c.drawBitmap(alphaMask, 0, 0, p);
         }
 
         return overlay;
@@ -639,10 +638,7 @@ public class PhotoThumb {
      */
     private float getValue(int intVal) {
 
-        float fVal = 0;
-        fVal = (float)intVal / 100;
-
-        return fVal;
+        return (float)intVal / 100;
     }
 
 }

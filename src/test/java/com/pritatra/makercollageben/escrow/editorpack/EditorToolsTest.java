@@ -148,25 +148,25 @@ public class EditorToolsTest {
     @Test
     public void blemishBlursUnderTheBrush() {
         tool(11);
-        assertEquals(a.ivImgPhoto.getHeight(), a.f2drawView.getHeight());
-        stroke(a.f2drawView, cx - 40, cx + 40, cy);
+        assertEquals(a.ivImgPhoto.getHeight(), a.drawView.getHeight());
+        stroke(a.drawView, cx - 40, cx + 40, cy);
         assertTrue(row(shown(), cx, cy)[0] < 150);
         assertTrue(row(shown(), cx, cy + 60)[0] > 200);
         click(R.id.btnApply);
         assertTrue(row(shown(), cx, cy)[0] < 150);
-        backDrops(11, () -> stroke(a.f2drawView, cx - 40, cx + 40, cy + 60));
+        backDrops(11, () -> stroke(a.drawView, cx - 40, cx + 40, cy + 60));
         assertTrue(row(shown(), cx, cy + 60)[0] > 200);
     }
 
     @Test
     public void redEyeTakesRedOutUnderTheBrush() {
         tool(13);
-        stroke(a.f2drawView, cx - 40, cx + 40, cy);
+        stroke(a.drawView, cx - 40, cx + 40, cy);
         assertTrue(row(shown(), cx, cy)[1] < 120);
         assertTrue(row(shown(), cx, cy + 60)[1] > 200);
         click(R.id.btnApply);
         assertTrue(row(shown(), cx, cy)[1] < 120);
-        backDrops(13, () -> stroke(a.f2drawView, cx - 40, cx + 40, cy + 60));
+        backDrops(13, () -> stroke(a.drawView, cx - 40, cx + 40, cy + 60));
     }
 
     /** Splash strokes run the splash task (DrawingView mode 1), not the blemish one. */
@@ -174,18 +174,18 @@ public class EditorToolsTest {
     public void splashFreesAndRemovesColour() {
         tool(14);
         assertTrue(row(shown(), cx, cy)[2] < 30);
-        stroke(a.f2drawView, cx - 40, cx + 40, cy);
+        stroke(a.drawView, cx - 40, cx + 40, cy);
         assertTrue(row(shown(), cx, cy)[2] > 150);
         assertTrue(row(shown(), cx, cy)[0] > 200);
         click(R.id.btnRemoveColor);
-        stroke(a.f2drawView, cx - 40, cx + 40, cy);
+        stroke(a.drawView, cx - 40, cx + 40, cy);
         assertTrue(row(shown(), cx, cy)[2] < 30);
         click(R.id.btnfreeColor);
-        stroke(a.f2drawView, cx - 40, cx + 40, cy - 60);
+        stroke(a.drawView, cx - 40, cx + 40, cy - 60);
         click(R.id.btnApply);
         assertTrue(row(shown(), cx, cy - 60)[2] > 150);
         assertTrue(row(shown(), cx, cy + 60)[2] < 30);
-        backDrops(14, () -> stroke(a.f2drawView, cx - 40, cx + 40, cy + 60));
+        backDrops(14, () -> stroke(a.drawView, cx - 40, cx + 40, cy + 60));
     }
 
     @Test
