@@ -37,12 +37,12 @@ import com.pritatra.makercollageben.utils.Utils;
 
 public class VideoCropAndCutActivity extends Activity {
 
-    int oVWidth, oVHeight, ScreenHeight, screenWidth, rotatiobDegree;
+    int oVWidth, oVHeight, ScreenHeight, screenWidth, rotationDegree;
     VideoView videoView;
     ImageView ivScreen;
     int rightBottomX, leftBottomX, leftTopX, rightTopX;
     int rightTopY, leftTopY, leftBottomY, rightBottomY;
-    int tempRight, tempLeft, tempTop, tempBottom, framePosition;
+    int cropRight, cropLeft, cropTop, cropBottom, framePosition;
     View videoControlBtn;
     public boolean isPause = false;
     public TextView textViewLeft;
@@ -176,7 +176,7 @@ public class VideoCropAndCutActivity extends Activity {
             videoPlayerState.setFilename(path);
         }
         Button btn_done = (Button) findViewById(R.id.btnDone);
-        btn_done.setOnClickListener(onclickCreate);
+        btn_done.setOnClickListener(onClickDone);
 
         Button imbtn_o=(Button)findViewById(R.id.imbtn_o);
         imbtn_o.setOnClickListener(setRatioOriginal());
@@ -305,29 +305,27 @@ public class VideoCropAndCutActivity extends Activity {
 
     /**
      * Formats milliseconds as minutes:seconds, with seconds always two digits. For 125000 ms,
-     * prefix is 2 and subfix is 5, giving "02:05" when display is true. The leading zero is added
+     * minutes is 2 and seconds is 5, giving "02:05" when display is true. The leading zero is added
      * only below 10 minutes, and minutes are not capped, so 62 minutes gives "62:00".
      */
-    public static String getTimeForTrackFormat(int timeInMills, boolean display) {
+    public static String getTimeForTrackFormat(int timeInMillis, boolean display) {
         String result = "";
-        int prefix = 0;
-        int subfix = 0;
-        prefix = timeInMills / (60 * 1000);
-        subfix = (timeInMills - prefix * 60 * 1000) / 1000;
-        if (display && prefix < 10) {
+        int minutes = timeInMillis / (60 * 1000);
+        int seconds = (timeInMillis - minutes * 60 * 1000) / 1000;
+        if (display && minutes < 10) {
             result = "0";
         }
-        result = result + prefix + ":";
-        if (subfix < 10) {
-            result = result + "0" + subfix;
+        result = result + minutes + ":";
+        if (seconds < 10) {
+            result = result + "0" + seconds;
         } else {
-            result = result + subfix;
+            result = result + seconds;
         }
         Log.e("", "Display Result" + result);
         return result;
     }
 
-    View.OnClickListener onclickCreate = new View.OnClickListener() {
+    View.OnClickListener onClickDone = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -337,8 +335,7 @@ public class VideoCropAndCutActivity extends Activity {
                 }
             }
             setRealPosition();
-            CompressTask comp = new CompressTask();
-            comp.execute();
+            new SaveCropTask().execute();
         }
     };
 
@@ -346,8 +343,8 @@ public class VideoCropAndCutActivity extends Activity {
      * The constructor shows the progress dialog, so the task must be created on the UI thread.
      * This happens in the Done click.
      */
-    private class CompressTask extends AsyncTask<Void, Void, Void> {
-        public CompressTask() {
+    private class SaveCropTask extends AsyncTask<Void, Void, Void> {
+        public SaveCropTask() {
             progress = new ProgressDialog(VideoCropAndCutActivity.this);
             progress.setMessage("Please Wait");
             progress.setCancelable(false);
@@ -360,41 +357,41 @@ public class VideoCropAndCutActivity extends Activity {
             // For a 90-degree rotation the on-screen axes are swapped against the stored frame, so
             // the view's top/bottom become the source x range and left/right become the source y
             // range.
-            if (rotatiobDegree == 90) {
-                leftTopX = tempTop;
-                leftTopY = tempLeft;
-                rightTopX = tempTop;
-                rightTopY = tempRight;
-                leftBottomX = tempBottom;
-                leftBottomY = tempLeft;
-                rightBottomX = tempBottom;
-                rightBottomY = tempRight;
+            if (rotationDegree == 90) {
+                leftTopX = cropTop;
+                leftTopY = cropLeft;
+                rightTopX = cropTop;
+                rightTopY = cropRight;
+                leftBottomX = cropBottom;
+                leftBottomY = cropLeft;
+                rightBottomX = cropBottom;
+                rightBottomY = cropRight;
                 width = leftBottomX - leftTopX;
                 height = rightTopY - leftTopY;
-                // The y axis is flipped against the stored height. With oVHeight 720, tempLeft 100
-                // and tempRight 300, height is 200 and leftTopY becomes 720 - (100 + 200) = 420.
+                // The y axis is flipped against the stored height. With oVHeight 720, cropLeft 100
+                // and cropRight 300, height is 200 and leftTopY becomes 720 - (100 + 200) = 420.
                 leftTopY= oVHeight-(leftTopY+height);
-            } else if (rotatiobDegree == 270) {
-                leftTopX = tempTop;
-                leftTopY = tempLeft;
-                rightTopX = tempTop;
-                rightTopY = tempRight;
-                leftBottomX = tempBottom;
-                leftBottomY = tempLeft;
-                rightBottomX = tempBottom;
-                rightBottomY = tempRight;
+            } else if (rotationDegree == 270) {
+                leftTopX = cropTop;
+                leftTopY = cropLeft;
+                rightTopX = cropTop;
+                rightTopY = cropRight;
+                leftBottomX = cropBottom;
+                leftBottomY = cropLeft;
+                rightBottomX = cropBottom;
+                rightBottomY = cropRight;
                 width = leftBottomX - leftTopX;
                 height = rightTopY - leftTopY;
                 leftTopX= oVWidth-(leftTopX+width);
             } else {
-                leftTopX = tempLeft;
-                leftTopY = tempTop;
-                rightTopX = tempRight;
-                rightTopY = tempTop;
-                leftBottomX = tempLeft;
-                leftBottomY = tempBottom;
-                rightBottomX = tempRight;
-                rightBottomY = tempBottom;
+                leftTopX = cropLeft;
+                leftTopY = cropTop;
+                rightTopX = cropRight;
+                rightTopY = cropTop;
+                leftBottomX = cropLeft;
+                leftBottomY = cropBottom;
+                rightBottomX = cropRight;
+                rightBottomY = cropBottom;
                 width = rightTopX - leftTopX;
                 height = leftBottomY - leftTopY;
             }
@@ -402,7 +399,6 @@ public class VideoCropAndCutActivity extends Activity {
             // Times are stored in whole seconds, and integer division truncates them; a start of
             // 2500 ms is stored as "2".
             String starttime= String.valueOf(videoPlayerState.getStart()/1000);
-            String endtime= String.valueOf(videoPlayerState.getDuration()/1000);
             // framePosition must be a valid index into Utils.collageData, or these calls throw.
             Utils.collageData.get(framePosition).setStartTime(starttime);
             Utils.collageData.get(framePosition).setDurationTime(videoPlayerState.getDuration()/1000);
@@ -447,48 +443,48 @@ public class VideoCropAndCutActivity extends Activity {
             // The rotation metadata key only exists from API 17, which is the first level above
             // JELLY_BEAN. Older devices are treated as unrotated.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                rotatiobDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                rotationDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             } else {
-                rotatiobDegree = 0;
+                rotationDegree = 0;
             }
             retriever.release();
-            FrameLayout.LayoutParams relativeParams = (FrameLayout.LayoutParams) cropView.getLayoutParams();
+            FrameLayout.LayoutParams cropParams = (FrameLayout.LayoutParams) cropView.getLayoutParams();
             // With 90 or 270 degrees the video is shown turned, so its stored width maps to screen
             // height. A stored 1920x1080 clip on a 1080-pixel-wide screen gets height 1080 and
             // width 1080 / (1920 / 1080) = 607.
-            switch (rotatiobDegree) {
+            switch (rotationDegree) {
                 case 90:
                 case 270:
                     if (oVWidth >= oVHeight) {
-                        relativeParams.height = screenWidth;
-                        relativeParams.width = (int) ((screenWidth / ((float) oVWidth / (float) oVHeight)));
+                        cropParams.height = screenWidth;
+                        cropParams.width = (int) ((screenWidth / ((float) oVWidth / (float) oVHeight)));
                     } else {
-                        relativeParams.width = screenWidth;
-                        relativeParams.height = (int) ((screenWidth / ((float) oVHeight / (float) oVWidth)));
+                        cropParams.width = screenWidth;
+                        cropParams.height = (int) ((screenWidth / ((float) oVHeight / (float) oVWidth)));
                     }
                     break;
                 // Unrotated landscape fills the screen width, so 1920x1080 on a 1080-wide screen
                 // becomes 1080x607. Portrait fills the height instead.
                 default:
                     if (oVWidth >= oVHeight) {
-                        relativeParams.width = screenWidth;
-                        relativeParams.height = (int) ((screenWidth / ((float) oVWidth / (float) oVHeight)));
+                        cropParams.width = screenWidth;
+                        cropParams.height = (int) ((screenWidth / ((float) oVWidth / (float) oVHeight)));
                     } else {
-                        relativeParams.width = (int) ((screenWidth / ((float) oVHeight / (float) oVWidth)));
-                        relativeParams.height = screenWidth;
+                        cropParams.width = (int) ((screenWidth / ((float) oVHeight / (float) oVWidth)));
+                        cropParams.height = screenWidth;
                     }
                     break;
             }
-            Log.d("===Width layout param", "Width=" + relativeParams.width + "  height=" + relativeParams.height);
+            Log.d("===Width layout param", "Width=" + cropParams.width + "  height=" + cropParams.height);
 
-            cropView.setLayoutParams(relativeParams);
+            cropView.setLayoutParams(cropParams);
             // A blank bitmap at the computed size gives the crop overlay its dimensions, because
             // the crop view draws over a bitmap rather than over the video.
-            cropView.setImageBitmap(Bitmap.createBitmap(relativeParams.width, relativeParams.height, Bitmap.Config.ARGB_8888));
+            cropView.setImageBitmap(Bitmap.createBitmap(cropParams.width, cropParams.height, Bitmap.Config.ARGB_8888));
             try {
                 // A missing thumbnail must not abort the layout, so any failure here is ignored
                 // and the preview image stays unset.
-                SearchVideo(getApplicationContext(), path, relativeParams.width, relativeParams.height);
+                SearchVideo(getApplicationContext(), path, cropParams.width, cropParams.height);
             } catch (Exception ex) {
             }
         }
@@ -504,9 +500,9 @@ public class VideoCropAndCutActivity extends Activity {
             oVHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                rotatiobDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                rotationDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             } else {
-                rotatiobDegree = 0;
+                rotationDegree = 0;
             }
             RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) cropView.getLayoutParams();
 
@@ -535,17 +531,17 @@ public class VideoCropAndCutActivity extends Activity {
         // The crop window, in the view's pixels, scaled to the video's own pixels as shown.
         RectF r = cropView.getActualCropRect();
         float sx, sy;
-        if ((rotatiobDegree == 90 || rotatiobDegree == 270)) {
+        if ((rotationDegree == 90 || rotationDegree == 270)) {
             sx = oVHeight / (float) cropView.getWidth();
             sy = oVWidth / (float) cropView.getHeight();
         } else {
             sx = oVWidth / (float) cropView.getWidth();
             sy = oVHeight / (float) cropView.getHeight();
         }
-        tempLeft = Math.round(r.left * sx);
-        tempTop = Math.round(r.top * sy);
-        tempRight = Math.round(r.right * sx);
-        tempBottom = Math.round(r.bottom * sy);
+        cropLeft = Math.round(r.left * sx);
+        cropTop = Math.round(r.top * sy);
+        cropRight = Math.round(r.right * sx);
+        cropBottom = Math.round(r.bottom * sy);
 
     }
 
@@ -640,7 +636,7 @@ public class VideoCropAndCutActivity extends Activity {
 
         if (count > 0) {
             videocursor.moveToFirst();
-            long id = Long.valueOf(videocursor.getLong(videocursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            long id = videocursor.getLong(videocursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
             Bitmap b = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND, null);
             b = Bitmap.createScaledBitmap(b, w, h, false);
             ViewGroup.LayoutParams params = ivScreen.getLayoutParams();

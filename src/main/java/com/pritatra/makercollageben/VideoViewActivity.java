@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 public class VideoViewActivity extends Activity implements
         OnSeekBarChangeListener {
     /**
-     * Matches the request code 99 passed to the store intent in the rate dialog.
+     * The request code of the store intent in the rate dialog.
      */
     private static final int RESULT_FROM_SHARE = 99;
     Button btnPlayVideo;
@@ -171,7 +171,7 @@ public class VideoViewActivity extends Activity implements
     };
     OnClickListener onclicksharevideo = new OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (videoview != null && videoview.isPlaying()) {
                 videoview.pause();
                 handler.removeCallbacks(seekrunnable);
@@ -294,7 +294,7 @@ public class VideoViewActivity extends Activity implements
         File file = new File(videoPath);
         if (file.exists()) {
             // The name is shown only when the file exists.
-            tvVideoName.setText("" + file.getName());
+            tvVideoName.setText(file.getName());
         } else {
             tvVideoName.setText("");
         }
@@ -407,12 +407,12 @@ public class VideoViewActivity extends Activity implements
     }
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
@@ -421,13 +421,13 @@ public class VideoViewActivity extends Activity implements
      * state is on.
      */
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
 
-        int pos = arg0.getProgress();
+        int pos = seekBar.getProgress();
         videoview.seekTo(pos);
 
         try {
-            tvStartVideo.setText("" + VideoViewActivity.formatTimeUnit(pos));
+            tvStartVideo.setText(VideoViewActivity.formatTimeUnit(pos));
 
         } catch (ParseException e) {
 
@@ -477,10 +477,9 @@ public class VideoViewActivity extends Activity implements
     public class LoadVideoThumbnail extends AsyncTask<String, Object, Bitmap> {
 
         @Override
-        public Bitmap doInBackground(String... arg0) {
-            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
+        public Bitmap doInBackground(String... params) {
+            return ThumbnailUtils.createVideoThumbnail(videoPath,
                     Thumbnails.MINI_KIND);
-            return bitmap;
         }
 
         @Override
@@ -526,7 +525,7 @@ public class VideoViewActivity extends Activity implements
         RelativeLayout.LayoutParams layoutParams_title = new RelativeLayout.LayoutParams(width,
                 width);
         layoutParams_title.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParams_title.setMargins(0, (int) (height), 0, 0);
+        layoutParams_title.setMargins(0, height, 0, 0);
 
         TextView title = (TextView) dialoglayout.findViewById(R.id.title);
         title.setLayoutParams(layoutParams_title);
@@ -534,13 +533,13 @@ public class VideoViewActivity extends Activity implements
         // This margin uses a 1280 base, so it is 50 px on a 1280 px tall screen.
         height = ((getResources().getDisplayMetrics().heightPixels) * (50)) / (1280);
         width = (RelativeLayout.LayoutParams.WRAP_CONTENT);
-        RelativeLayout.LayoutParams layoutParams14 = new RelativeLayout.LayoutParams(width, width);
-        layoutParams14.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParams14.addRule(RelativeLayout.BELOW, R.id.title);
-        layoutParams14.setMargins(0, (int) (height), 0, 0);
+        RelativeLayout.LayoutParams layoutParams_txt = new RelativeLayout.LayoutParams(width, width);
+        layoutParams_txt.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams_txt.addRule(RelativeLayout.BELOW, R.id.title);
+        layoutParams_txt.setMargins(0, height, 0, 0);
         TextView txt = (TextView) dialoglayout.findViewById(R.id.txt);
 
-        txt.setLayoutParams(layoutParams14);
+        txt.setLayoutParams(layoutParams_txt);
 
         ImageView no = (ImageView) dialoglayout.findViewById(R.id.cancel);
         no.setOnClickListener(new OnClickListener() {
@@ -571,10 +570,10 @@ public class VideoViewActivity extends Activity implements
         yes.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                // The market scheme opens this package's store listing, with 99 as the request
-                // code.
+                // The market scheme opens this package's store listing, with RESULT_FROM_SHARE as the
+                // request code.
                 startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri
-                        .parse("market://details?id=" + getPackageName())), 99);
+                        .parse("market://details?id=" + getPackageName())), RESULT_FROM_SHARE);
 
                 dialog.dismiss();
             }

@@ -36,7 +36,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
     ImageLoader imageLoader;
     onDeleteItemOnClick onDeleteItemOnClick;
 
-    public MyVideoCursorAdapter(Context context, int layout, Cursor c, ImageLoader imageLoader, onDeleteItemOnClick onDeleteItemOnClickd) {
+    public MyVideoCursorAdapter(Context context, int layout, Cursor c, ImageLoader imageLoader, onDeleteItemOnClick onDeleteItemOnClick) {
         super(context, layout, c);
         ctx = context;
         this.imageLoader = imageLoader;
@@ -47,7 +47,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
         ((MyCollageActivity) ctx).getWindowManager().getDefaultDisplay().
                 getMetrics(displayMetrics);
         width = displayMetrics.widthPixels;
-        this.onDeleteItemOnClick = onDeleteItemOnClickd;
+        this.onDeleteItemOnClick = onDeleteItemOnClick;
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
         // Content URI of the video row, built from its _ID, which the image loader uses as the
         // thumbnail source.
         String thumbnailUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                this.getLong(cursor)).toString();
+                this.getVideoId(cursor)).toString();
 
         imageLoader.displayImage(thumbnailUri, imageView,
                 new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.trans)
@@ -104,7 +104,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
                                         String tempPos = String.valueOf(v.getTag());
 
                                         cursor.moveToPosition(Integer
-                                                .parseInt("" + tempPos));
+                                                .parseInt(tempPos));
                                         File videoFile = new File(getString(cursor, MediaStore.Video.Media.DATA));
                                         if (videoFile.exists() && videoFile.delete()) {
 
@@ -142,12 +142,12 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
             public void onClick(View v) {
 
                 String tempPos = String.valueOf(v.getTag());
-                cursor.moveToPosition(Integer.parseInt("" + tempPos));
+                cursor.moveToPosition(Integer.parseInt(tempPos));
 
-                String actualuri = getString(cursor,
+                String videoPath = getString(cursor,
                         MediaStore.Video.Media.DATA);
                 Intent intent = new Intent(ctx, VideoViewActivity.class);
-                intent.putExtra("videopath", "" + actualuri);
+                intent.putExtra("videopath", "" + videoPath);
                 intent.putExtra("fromList", true);
                 ctx.startActivity(intent);
             }
@@ -164,7 +164,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
     /**
      * Returns the row's _ID as a string, ready to append to a URI path.
      */
-    private String getLong(Cursor cursor) {
+    private String getVideoId(Cursor cursor) {
         return "" + cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
     }
 }
