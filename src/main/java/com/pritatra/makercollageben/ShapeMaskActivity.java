@@ -277,11 +277,11 @@ public class ShapeMaskActivity extends Activity implements
 			BitmapFactory.Options options2 = new BitmapFactory.Options();
 			options2.inSampleSize = sampleSize;
 
-			for (String fileNames : names) {
+			for (String fileName : names) {
 
 				try {
 					bmp = AndroidUtils.decodeAsset(getApplicationContext(),
-							"ShapeMask" + "/" + folderName + "/" + fileNames, options2);
+							"ShapeMask" + "/" + folderName + "/" + fileName, options2);
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -346,9 +346,6 @@ public class ShapeMaskActivity extends Activity implements
 				options.inSampleSize = BitmapCompression.calculateInSampleSize(options, w, h - 100);
 				options.inJustDecodeBounds = false;
 
-				if (h >= 480 && h >= 800) {
-					int screenHeight = h;
-				}
 				mask = AndroidUtils.decodeAsset(getApplicationContext(),
 						"ShapeMask" + "/" + folderName + "/" + names[tag], options);
 				ivMask.setImageBitmap(maskImage(mask));

@@ -10,8 +10,8 @@ import java.io.IOException;
 import java.util.LinkedHashSet;
 
 /**
- * Host fix for tests: Robolectric lists an asset folder that holds folders as the files inside
- * them ("animal/a1.png"); a device lists the folders' names ("animal").
+ * Stand-in for the device's asset listing in tests: Robolectric lists an asset folder that holds
+ * folders as the files inside them ("animal/a1.png"); a device lists the folders' names ("animal").
  */
 @Implements(AssetManager.class)
 public class DeviceAssetList extends ShadowArscAssetManager14 {

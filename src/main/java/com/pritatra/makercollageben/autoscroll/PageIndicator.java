@@ -8,11 +8,11 @@ import androidx.viewpager.widget.ViewPager;
 public interface PageIndicator extends ViewPager.OnPageChangeListener {
     void setViewPager(ViewPager viewPager);
 
-    void setViewPager(ViewPager viewPager, int i);
+    void setViewPager(ViewPager viewPager, int initialPosition);
 
     void notifyDataSetChanged();
 
-    void setCurrentItem(int i);
+    void setCurrentItem(int item);
 
     void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener);
 }

@@ -104,7 +104,7 @@ public class BlurFilterActivity extends Activity implements OnClickListener, OnS
             dv.onClickRedo();
         } else if (id == R.id.brush_btn) {
             final PopupWindow pwindo = new PopupWindow(this);
-            LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.popup_line_popup, null);
             pwindo.setContentView(layout);
             pwindo.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -355,11 +355,11 @@ public class BlurFilterActivity extends Activity implements OnClickListener, OnS
      * the UI thread as soon as it is filtered.
      */
     private class addBluredThumbToHs extends AsyncTask<Void, Void, Bitmap> {
-        int[] bytes;
+        int[] pixels;
         int width, height, hMinus;
 
-        public addBluredThumbToHs(int[] bytes, int width, int height) {
-            this.bytes = bytes;
+        public addBluredThumbToHs(int[] pixels, int width, int height) {
+            this.pixels = pixels;
             this.width = width;
             this.height = height;
         }
@@ -391,30 +391,30 @@ public class BlurFilterActivity extends Activity implements OnClickListener, OnS
                 Bitmap resultImage = null;
                 switch (no) {
                     case 0:
-                        resultImage = Bitmap.createBitmap(bytes, width, height, Bitmap.Config.ARGB_4444);
+                        resultImage = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_4444);
 
                         break;
                     case 1:
                         GaussianFilter gaussianFilter = new GaussianFilter(20);
 
-                        resultImage = Bitmap.createBitmap(gaussianFilter.filter(bytes, width, height), width,
+                        resultImage = Bitmap.createBitmap(gaussianFilter.filter(pixels, width, height), width,
                                 height, Bitmap.Config.ARGB_4444);
 
                         break;
                     case 2:
                         MotionBlurOp op = new MotionBlurOp(50, 0, 0, 0);
 
-                        resultImage = Bitmap.createBitmap(op.filter(bytes, width, height), width, height,
+                        resultImage = Bitmap.createBitmap(op.filter(pixels, width, height), width, height,
                                 Bitmap.Config.ARGB_4444);
 
                         break;
                     case 3:
-                        resultImage = Bitmap.createBitmap((new MotionBlurOp(0, 0, 80, 0)).filter(bytes, width, height),
+                        resultImage = Bitmap.createBitmap((new MotionBlurOp(0, 0, 80, 0)).filter(pixels, width, height),
                                 width, height, Bitmap.Config.ARGB_4444);
 
                         break;
                     case 4:
-                        resultImage = Bitmap.createBitmap((new MotionBlurOp(0, 0, 0, 0.9f)).filter(bytes, width, height),
+                        resultImage = Bitmap.createBitmap((new MotionBlurOp(0, 0, 0, 0.9f)).filter(pixels, width, height),
                                 width, height, Bitmap.Config.ARGB_4444);
                         break;
                     case 5:
@@ -422,7 +422,7 @@ public class BlurFilterActivity extends Activity implements OnClickListener, OnS
                         smartBlur.setRadius(16);
                         smartBlur.setThreshold(34);
 
-                        resultImage = Bitmap.createBitmap(smartBlur.filter(bytes, width, height), width, height,
+                        resultImage = Bitmap.createBitmap(smartBlur.filter(pixels, width, height), width, height,
                                 Bitmap.Config.ARGB_4444);
 
                         break;

@@ -95,7 +95,7 @@ public class ColorFilterActivity extends Activity implements OnClickListener, On
             dv.onClickRedo();
         } else if (id == R.id.brush_btn) {
             final PopupWindow pwindo = new PopupWindow(this);
-            LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.popup_line_popup, null);
             pwindo.setContentView(layout);
             pwindo.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -185,12 +185,12 @@ public class ColorFilterActivity extends Activity implements OnClickListener, On
         public void onClick(View v) {
             String tag = String.valueOf(v.getTag());
             // The tag is the tile's loop index, so it always lies within Utils.mColors.
-            int blurType = Integer.parseInt(tag + "");
+            int colorIndex = Integer.parseInt(tag);
 
             BitmapUtils mBitmapUtils = new BitmapUtils();
             // The merge runs on the UI thread on the full-size frame, not in a task as on the blur
             // screen.
-            Bitmap result = mBitmapUtils.mergeBitmapColorEffect(bitmap, Utils.mColors[blurType]);
+            Bitmap result = mBitmapUtils.mergeBitmapColorEffect(bitmap, Utils.mColors[colorIndex]);
             // In inverse mode dv keeps showing the original, otherwise the colored result. Either
             // way, dv is given both bitmaps.
             if (dv.isInverse) {
@@ -270,7 +270,7 @@ public class ColorFilterActivity extends Activity implements OnClickListener, On
                 // back.
                 final Bitmap b = photoThumb.getPaperColorThumb(i);
                 // Copied into a final local so the runnable can capture it as the tile's tag.
-                final int blurTypeInt = i;
+                final int colorIndex = i;
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -289,7 +289,7 @@ public class ColorFilterActivity extends Activity implements OnClickListener, On
                         iv.setScaleType(ImageView.ScaleType.FIT_XY);
                         iv.setImageBitmap(b);
 
-                        iv.setTag(blurTypeInt);
+                        iv.setTag(colorIndex);
                         ll.addView(iv);
 
                         iv.setOnClickListener(onColorclickListener);

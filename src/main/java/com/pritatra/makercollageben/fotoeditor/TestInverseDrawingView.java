@@ -262,13 +262,13 @@ public class TestInverseDrawingView extends ImageView {
 	/**
 	 * Must run before any stroke or inversePaint call, since those read these bitmaps and shaders.
 	 */
-	public void setBitmaps(Bitmap t, Bitmap txtBg) {
-		this.fillBMp =  t;
-		this.eraseBmp = txtBg;
+	public void setBitmaps(Bitmap fillBitmap, Bitmap eraseBitmap) {
+		this.fillBMp =  fillBitmap;
+		this.eraseBmp = eraseBitmap;
 	
 		fillBMPshader = new BitmapShader(fillBMp, Shader.TileMode.REPEAT,
 				Shader.TileMode.REPEAT);
-		eraseBMPShader = new BitmapShader(txtBg, Shader.TileMode.REPEAT,
+		eraseBMPShader = new BitmapShader(eraseBitmap, Shader.TileMode.REPEAT,
 				Shader.TileMode.REPEAT);
 		// Pre-flipped so that inversePaint flips it back: the mode is unchanged while image and
 		// shaders are rebuilt.

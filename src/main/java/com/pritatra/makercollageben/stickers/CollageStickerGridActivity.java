@@ -57,7 +57,7 @@ OnItemClickListener, OnClickListener
 	int pos = 0;
 	Button back, apply, animal, baby, birthday;
 	int w, h;
-	DisplayMetrics om;
+	DisplayMetrics metrics;
 	String folders[];
 	String folderName;
 	@Override
@@ -76,10 +76,10 @@ OnItemClickListener, OnClickListener
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);// keep the screen on
 		setContentView(R.layout.lay_sticker_grid);
-		om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
-		w = om.widthPixels;
-		h = om.heightPixels;
+		metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		w = metrics.widthPixels;
+		h = metrics.heightPixels;
 		Intent in = getIntent();
 		try
 		{
@@ -191,7 +191,6 @@ OnItemClickListener, OnClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		HsItem item = list.get(position);
-		new File(item.path).getName();
 		pos = position;
 		adapter.notifyDataSetChanged();
 		if (item.isAvailable)
@@ -230,7 +229,6 @@ OnItemClickListener, OnClickListener
 		public ImageAdapter(Activity a)
 		{
 			activity = a;
-			inflater = LayoutInflater.from(activity);
 			inflater = activity.getLayoutInflater();
 			// Four square cells per screen width, so a 1080 px wide screen gives 270 px cells.
 			width = (activity.getResources().getDisplayMetrics().widthPixels) / 4;
